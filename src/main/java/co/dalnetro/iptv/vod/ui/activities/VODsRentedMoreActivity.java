@@ -1,0 +1,223 @@
+package co.dalnetro.iptv.vod.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import co.dalnetro.iptv.R;
+import co.dalnetro.iptv.app.AppActivity;
+import co.dalnetro.iptv.models.vod.VodMedia;
+import co.dalnetro.iptv.utils.Constants;
+import co.dalnetro.iptv.utils.Helpers;
+import co.dalnetro.iptv.vod.adapters.VODsRVAdapter;
+import co.dalnetro.iptv.vod.presenters.VODsRentedMorePresenter;
+import co.dalnetro.iptv.vod.views.OnVODsItemClickedListener;
+import co.dalnetro.iptv.vod.views.VODsRentedMoreView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of rented media of one type, loaded 30 at a time as the user scrolls; unlike the genre
+ * screen it needs no list id or year from the intent.
+ */
+public class VODsRentedMoreActivity extends AppActivity implements VODsRentedMoreView {
+
+    private static int itemWidth = 110+26;
+
+    @BindView(R.id.loading)
+    LinearLayout loading;
+    @BindView(R.id.vodMoreListTitleTV)
+    TextView vodMoreListTitleTV;
+    @BindView(R.id.vodMoreListsRV)
+    RecyclerView vodMoreListsRV;
+    @BindView(R.id.vodSearchIV)
+    ImageView vodSearchIV;
+    
+    List<VodMedia> mediaList;
+    GridLayoutManager layoutManager;
+    VODsRVAdapter adapter;
+    final int pageSize = 30;
+    boolean isLastPage = false;
+    boolean isLoading = false;
+    int page = 1;
+    VODsRentedMorePresenter presenter;
+    Constants.VodType vodType;
+
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            int totalItemCount = layoutManager.getItemCount();
+            int lastItem = layoutManager.findLastVisibleItemPosition();
+
+            // load the next page when the last visible item is within 8 of the end
+            if (!isLoading && !isLastPage ) {
+                // With 30 items and the last visible at position 22, 30 <= 30 fires the next page;
+                // the isLoading guard keeps repeated scroll events from requesting the same page
+                // twice.
+                if ((totalItemCount <= ((lastItem + 8)))) {
+                    adapter.setLoadingMore(true);
+                    isLoading = true;
+                    page++;
+                    loadPage(page, true);
+                }
+            }
+        }
+    };
+
+    OnVODsItemClickedListener itemClickListener = media -> openMediaItem(media);
+
+
+    private void openMediaItem(VodMedia media){
+        Intent intent = new Intent(VODsRentedMoreActivity.this, VODsMediaItemActivity.class);
+        intent.putExtra("vod_media_item", media.toJson());
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(sy.zad.iptv.R.layout.activity_vods_more);
+        ButterKnife.bind(this);
+        presenter = new VODsRentedMorePresenter(this);
+
+        vodType = Constants.VodType.fromIntent(getIntent());
+
+        updateTitle();
+        setupRecyclerView();
+
+        page = 1;
+        loadPage(page, false);
+
+        Helpers.setupIconButton(vodSearchIV);
+        vodSearchIV.setOnClickListener(this::openTextSite);
+    }
+
+    private void openTextSite(View v){
+        Intent intent = new Intent(this, VODsSearchActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        // Set before super.onResume so full screen mode is restored each time the screen comes
+        // back to the front.
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        );
+        super.onResume();
+    }
+
+    void updateTitle(){
+        vodMoreListTitleTV.setText(vodTypeTitle(vodType));
+    }
+
+    void setupRecyclerView(){
+        mediaList = new ArrayList<>();
+        adapter = new VODsRVAdapter(this, mediaList, itemClickListener);
+        layoutManager = new GridLayoutManager(this, 2);
+        vodMoreListsRV.setLayoutManager(layoutManager);
+        vodMoreListsRV.setAdapter(adapter);
+        vodMoreListsRV.addOnScrollListener(scrollListener);
+        vodMoreListsRV.getViewTreeObserver().addOnGlobalLayoutListener(this::updateSpanCount);
+    }
+
+    /**
+     * Runs on every global layout, so the column count follows width changes; the lookup is
+     * rebuilt each time so full-row items use the current count.
+     */
+    private void updateSpanCount(){
+        final int spanCount = computeSpanCount();
+        if (spanCount > 0){
+            layoutManager.setSpanCount(spanCount);
+            // items of view type 1 take the whole row
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    if (adapter.getItemViewType(position) == 1)
+                        return spanCount;
+                    return 1;
+                }
+            });
+        }
+    }
+
+    private int computeSpanCount(){
+        // Integer width divided by the item width in pixels; 1080 px over an item of 408 px gives
+        // 2 columns. Before layout the width is 0, giving 0 columns, which updateSpanCount
+        // ignores.
+        return (int)Math.floor(vodMoreListsRV.getWidth() / Helpers.dpToPx(this, itemWidth));
+    }
+
+    private void loadPage(int page, boolean isLoadMore){
+        // Set here as well as in the scroll listener, so the first load also blocks paging until
+        // onMediaLoaded clears it.
+        isLoading = true;
+        presenter.loadMedia(page, pageSize, vodType, isLoadMore);
+    }
+
+    @Override
+    public void showLoading() {
+        vodMoreListsRV.setVisibility(View.GONE);
+        loading.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
+        vodMoreListsRV.setVisibility(View.VISIBLE);
+        loading.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onMediaLoaded(List<VodMedia> list, boolean isLoadMore) {
+        // Clears the footer and the loading flag on every reply, including an empty one, so paging
+        // stops only through isLastPage.
+        adapter.setLoadingMore(false);
+        isLoading = false;
+        // A short or null page is taken as the end, so a page of exactly 30 still allows one more
+        // request, which then comes back short.
+        if (list == null || list.size() < pageSize)
+            isLastPage = true;
+        if (mediaList == null){
+            mediaList = new ArrayList<>();
+        }
+        if (list != null)
+            mediaList.addAll(list);
+        // The adapter was given mediaList itself, so appending to it and notifying is enough;
+        // replacing mediaList with a new list would leave the adapter showing the old one.
+        adapter.notifyDataSetChanged();
+    }
+
+    String vodTypeTitle(Constants.VodType vodType){
+        switch (vodType){
+            case MOVIES:
+                return getString(sy.zad.iptv.R.string.vod_rented_movies);
+            case SERIES:
+                return getString(sy.zad.iptv.R.string.vod_rented_series);
+            case PROGRAMMES:
+                return getString(sy.zad.iptv.R.string.vod_rented_programmes);
+            case PLAYS:
+                return getString(sy.zad.iptv.R.string.vod_rented_plays);
+            case SHORT_MOVIES:
+                return getString(sy.zad.iptv.R.string.vod_rented_short_movies);
+            case ARABIC_SERIES:
+                return getString(sy.zad.iptv.R.string.vod_rented_arabic_series);
+            case ARABIC_MOVIES:
+                return getString(sy.zad.iptv.R.string.vod_rented_arabic_movies);
+            // Any type not listed falls back to the rented movies title.
+            default:
+                return getString(sy.zad.iptv.R.string.vod_rented_movies);
+        }
+    }
+
+
+}
