@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.multidex.MultiDex;
 import android.support.v4.text.TextUtilsCompat;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +20,7 @@ import co.dalnetro.iptv.app.api.NewsApi;
 import co.dalnetro.iptv.app.api.WeatherApi;
 import co.dalnetro.iptv.app.update.CheckUpdate;
 import co.dalnetro.iptv.migration.MyMigration;
+import co.dalnetro.iptv.models.MessageEvent;
 import co.dalnetro.iptv.ui.activities.SplashActivity;
 
 import com.google.gson.GsonBuilder;
@@ -35,6 +38,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -55,6 +60,12 @@ public class AppManager extends Application
     public static AppManager getInstance()
     {
         return instance;
+    }
+
+    // The backend's address; the system property "server.url" points runs and tests elsewhere.
+    public static String getServerUrl()
+    {
+        return System.getProperty("server.url", "http://10.237.239.2/");
     }
 
     public AppSettings getSettings()
@@ -94,7 +105,7 @@ public class AppManager extends Application
         Realm.init(this);
         RealmConfiguration config = new RealmConfiguration.Builder().schemaVersion(2L).migration(
                 new MyMigration()).build();
-        Realm.c(config);
+        Realm.setDefaultConfiguration(config);
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         instance = this;
         settings = new AppSettings(getApplicationContext());
@@ -108,9 +119,9 @@ public class AppManager extends Application
     private void initForexApi()
     {
         forexApi = new Retrofit.Builder()
-                .baseUrl("http://10.237.239.2/")
+                .baseUrl(getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(
-                        new GsonBuilder().a().create()))
+                        new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                 .client(new OkHttpClient.Builder().addInterceptor(
                         loggingInterceptor).connectTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES).writeTimeout(
                         1, TimeUnit.MINUTES).build()).build().create(
@@ -120,9 +131,9 @@ public class AppManager extends Application
     private void initEpgApi()
     {
         epgApi = new Retrofit.Builder()
-                .baseUrl("http://10.237.239.2/")
+                .baseUrl(getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(
-                        new GsonBuilder().a().create()))
+                        new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                 .client(new OkHttpClient.Builder().addInterceptor(
                         loggingInterceptor).connectTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES).writeTimeout(
                         1, TimeUnit.MINUTES).build()).build().create(EpgApi.class);
@@ -131,9 +142,9 @@ public class AppManager extends Application
     private void initNewsApi()
     {
         newsApi = new Retrofit.Builder()
-                .baseUrl("http://10.237.239.2/")
+                .baseUrl(getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(
-                        new GsonBuilder().a().create()))
+                        new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                 .client(new OkHttpClient.Builder().addInterceptor(
                         loggingInterceptor).connectTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES).writeTimeout(
                         1, TimeUnit.MINUTES).build()).build().create(NewsApi.class);
@@ -142,9 +153,9 @@ public class AppManager extends Application
     private void initWeatherApi()
     {
         weatherApi = new Retrofit.Builder()
-                .baseUrl("http://10.237.239.2/")
+                .baseUrl(getServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(
-                        new GsonBuilder().a().create()))
+                        new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                 .client(new OkHttpClient.Builder().addInterceptor(
                         loggingInterceptor).connectTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES).writeTimeout(
                         1, TimeUnit.MINUTES).build()).build().create(
@@ -155,9 +166,9 @@ public class AppManager extends Application
     {
         settings.setToken(token);
         appApi = new Retrofit.Builder()
-                .baseUrl("http://10.237.239.2/v3/")
+                .baseUrl(getServerUrl() + "v3/")
                 .addConverterFactory(GsonConverterFactory.create(
-                        new GsonBuilder().a().create()))
+                        new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
                 .client(new OkHttpClient.Builder().addInterceptor(
                         loggingInterceptor).addInterceptor(new Interceptor()
                 {
@@ -168,10 +179,19 @@ public class AppManager extends Application
                         Request.Builder newRequest = request.newBuilder().addHeader(
                                 "Authorization",
                                 "Bearer " + settings.getToken());
-                        return chain.proceed(newRequest.build());
+                        Response response = chain.proceed(newRequest.build());
+                        // A refused token logs out, an ended subscription restarts to the splash.
+                        if (response.code() == 401) postOnMain(MessageEvent.LOGOOUT);
+                        if (response.code() == 403) postOnMain(MessageEvent.SUBSCRIPTION_EXPIRED);
+                        return response;
                     }
                 }).connectTimeout(1, TimeUnit.MINUTES).readTimeout(1, TimeUnit.MINUTES).writeTimeout(
                         1, TimeUnit.MINUTES).build()).build().create(AppApi.class);
+    }
+
+    private static void postOnMain(MessageEvent event)
+    {
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(event));
     }
 
     public void startNewTask(Intent intent)
@@ -220,7 +240,7 @@ public class AppManager extends Application
 
     public void checkForUpdate(Activity activity)
     {
-        String updateUrl = "http://10.237.239.2/update/zad.json";
+        String updateUrl = getServerUrl() + "update/zad.json";
         CheckUpdate.with(activity).setUrl(updateUrl).setOnUpdateListener(
                 (version, url) -> showUpdateDialog(activity, version, url)).check();
     }

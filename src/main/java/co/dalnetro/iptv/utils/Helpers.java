@@ -57,8 +57,8 @@ public class Helpers {
     }
 
     public static <T> T fromJson(String json, Type classOfT) {
-        return new GsonBuilder().a().b()
-                .a(json, classOfT);
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
+                .fromJson(json, classOfT);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -361,7 +361,7 @@ public class Helpers {
     }
 
     public static void loadImage(ImageView imageView, Context context, String url) {
-        GlideApp.with(context).load(url).a(R.drawable.login_background).transition(GenericTransitionOptions.with(android.R.anim.fade_in)).into(imageView);
+        GlideApp.with(context).load(url).placeholder(R.drawable.login_background).transition(GenericTransitionOptions.with(android.R.anim.fade_in)).into(imageView);
     }
 
     public static void openPlayStore(Activity activity) {

@@ -24,6 +24,6 @@ public class VideoGroupsActivity extends AppActivity {
     public void onBackPressed() {
         // super.onBackPressed is never called here, so the activity closes only if a subscriber to
         // this event closes it.
-        EventBus.a().c(MessageEvent.VIDEO_GROUPS_FRAGMENT_BACK_KEY_PRESSED);
+        EventBus.getDefault().post(MessageEvent.VIDEO_GROUPS_FRAGMENT_BACK_KEY_PRESSED);
     }
 }

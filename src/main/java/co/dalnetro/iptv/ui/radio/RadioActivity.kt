@@ -54,7 +54,7 @@ class RadioActivity : AppActivity(), RadioView {
         AppExceptionsHandler.register(this)
         AppManager.getInstance().checkForUpdate(this)
         val bg = findViewById<ImageView>(R.id.radio_bg)
-        Glide.with(this).e().load(R.drawable.radio_bg).into(bg)
+        Glide.with(this).asDrawable().load(R.drawable.radio_bg).into(bg)
         ButterKnife.bind(this)
         arrowStart = findViewById(R.id.image_arrow_start)
         arrowEnd = findViewById(R.id.image_arrow_end)

@@ -60,13 +60,13 @@ public class VODsGridGenersRVAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // The vodType passed here comes from onMoreClicked, so it is the adapter field, which
             // stays null until setVodType is called.
-            EventBus.a().c(new VODsGenerEvent(vodGener, vodType));
+            EventBus.getDefault().post(new VODsGenerEvent(vodGener, vodType));
 
         }
     };
 
     private static void postMediaEvent(VodMedia media) {
-        EventBus.a().c(new VodFragmentEvent(media));
+        EventBus.getDefault().post(new VodFragmentEvent(media));
     }
 
 

@@ -61,13 +61,13 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onGenerClicked(VodMainListObjectModel vodGener, Constants.VodType vodType) {
 
-            EventBus.a().c(new VODsGenerEvent(vodGener, vodType));
+            EventBus.getDefault().post(new VODsGenerEvent(vodGener, vodType));
 
         }
     };
 
     private static void postMediaEvent(VodMedia media) {
-        EventBus.a().c(new VodFragmentEvent(media));
+        EventBus.getDefault().post(new VodFragmentEvent(media));
     }
 
     public VODsGridRVAdapter(Context context, List<VodMainGridObjectModel> vodMainGridObjectModelList, int spanCount,

@@ -39,7 +39,7 @@ public class VODsMainListsRVAdapter extends InputTrackingRecyclerViewAdapter {
 
 
     private static void postMediaEvent(VodMedia media) {
-        EventBus.a().c(new VodFragmentEvent(media));
+        EventBus.getDefault().post(new VodFragmentEvent(media));
     }
 
     public VODsMainListsRVAdapter(Context context, List<VodMainListObjectModel> vodMainListObjectModelList) {
@@ -88,7 +88,7 @@ public class VODsMainListsRVAdapter extends InputTrackingRecyclerViewAdapter {
             OnVODsMoreItemClickListener moreItemClickListener = new OnVODsMoreItemClickListener() {
                 @Override
                 public void onMoreItemClicked() {
-                    EventBus.a().c(new VODsGenerEvent(item, vodType));
+                    EventBus.getDefault().post(new VODsGenerEvent(item, vodType));
 
                 }
 

@@ -1,0 +1,13 @@
+package co.dalnetro.iptv.models;
+
+public enum MessageEvent
+{
+    LOGOOUT,
+    SUBSCRIPTION_EXPIRED,
+    SHOW_CHANNELS_MENU,
+    HIDE_CHANNELS_MENU_2,
+    NEXT_CHANNEL,
+    PREVIOUS_CHANNEL,
+    UPDATE_WEATHER_INFO,
+    VIDEO_GROUPS_FRAGMENT_BACK_KEY_PRESSED
+}
