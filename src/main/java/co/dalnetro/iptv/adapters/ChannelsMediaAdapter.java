@@ -43,7 +43,7 @@ public class ChannelsMediaAdapter extends BaseAdapter {
         // The incoming list is copied here, but setChannels keeps the caller's list as given.
         this.channels = new ArrayList<>(channels);
         this.activity = activity;
-        protectedChannels = ProtectedChannel.loadAll();
+        protectedChannels = ProtectedChannel.getAll();
         inflater = LayoutInflater.from(activity);
         // The adapter attaches itself, so callers must not call grid.setAdapter again.
         grid.setAdapter(this);
@@ -164,7 +164,7 @@ public class ChannelsMediaAdapter extends BaseAdapter {
         }
 
         Glide.with(activity)
-                .load(channels.get(i).logoUrl)
+                .load(channels.get(i).logo)
                 .into((ImageView) view.findViewById(co.dalnetro.iptv.R.id.image_channel));
 
         view.findViewById(co.dalnetro.iptv.R.id.image_lock).setVisibility(isChannelLocked(channels.get(i)) ? View.VISIBLE : View.GONE);

@@ -89,14 +89,14 @@ public class MainNavAdapter extends RecyclerView.Adapter {
         super();
         this.focusListener = focusListener;
         this.clickListener = clickListener;
-        // Stable ids come from getItemId, which returns the item type, so types must be unique
+        // Stable ids come from getItemId, which returns the item id, so ids must be unique
         // within the list.
         setHasStableIds(true);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getType();
+        return items.get(position).getId();
     }
 
     @NonNull
@@ -183,7 +183,7 @@ public class MainNavAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int position) {
-        return items.get(position).getType();
+        return items.get(position).getId();
     }
 
     @Override

@@ -196,7 +196,7 @@ public class MediaAdapter extends BaseAdapter {
         textView.setTextSize(16);
         textView.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
 
-        textView.setText(medias.get(i).getTitle());
+        textView.setText(medias.get(i).getName());
 
         ll.addView(rl);
         ll.addView(textView);

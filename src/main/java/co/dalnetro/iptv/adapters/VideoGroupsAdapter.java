@@ -140,7 +140,7 @@ public class VideoGroupsAdapter extends BaseAdapter {
 
         final VideoGroup videoGroup = videoGroups.get(position);
 
-        label.setText(videoGroup.name);
+        label.setText(videoGroup.title);
 
         item.addView(image);
         item.addView(label);

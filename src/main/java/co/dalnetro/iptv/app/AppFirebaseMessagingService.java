@@ -1,11 +1,13 @@
 package co.dalnetro.iptv.app;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
@@ -47,6 +49,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel("1",
+                    getString(R.string.new_notification), NotificationManager.IMPORTANCE_DEFAULT));
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 }

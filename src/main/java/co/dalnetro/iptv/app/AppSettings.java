@@ -156,4 +156,9 @@ public class AppSettings
     {
         return prefs.getString("control_password", "").equals(password);
     }
+
+    public Boolean isIconsOrderEnabled()
+    {
+        return prefs.getBoolean("icons_order_enabled", true);
+    }
 }

@@ -88,7 +88,7 @@ public class Slider extends CustomView {
             // Example: minX 17 and maxX 417 with maxValue 100 give 4 px per unit. A value of 25
             // places the ball 100 px plus the left inset from the start.
             float oneValue = (float)(ball.maxX - ball.minX) / (float)(maxValue);
-            ViewHelper.a(ball, value * oneValue + getHeight() / 2 - ball.getWidth() / 2);
+            ViewHelper.setX(ball, value * oneValue + getHeight() / 2 - ball.getWidth() / 2);
             ball.updateAppearance();
         }
     }
@@ -144,7 +144,7 @@ public class Slider extends CustomView {
                     if (newBallX > ball.maxX) {
                         newBallX = ball.maxX;
                     }
-                    ViewHelper.a(ball, newBallX);
+                    ViewHelper.setX(ball, newBallX);
                     ball.updateAppearance();
                 } else {
                     touching = false;
@@ -212,7 +212,7 @@ public class Slider extends CustomView {
             paint.setColor(fillColor);
             paint.setAntiAlias(true);
             // While touching, a larger circle with radius height/4 is drawn centred on the ball.
-            canvas.drawCircle(ViewHelper.a(ball) + ball.getWidth() / 2, getHeight() / 2, getHeight() / 4, paint);
+            canvas.drawCircle(ViewHelper.getX(ball) + ball.getWidth() / 2, getHeight() / 2, getHeight() / 4, paint);
         }
 
         invalidate();
@@ -253,8 +253,8 @@ public class Slider extends CustomView {
     private void updateBallPosition() {
         // The ball starts at the left end of the track. Example: height 48 and a 15 px ball give x
         // = 24 − 7 = 17. With a width of 300, maxX = 300 − 24 − 7 = 269.
-        ViewHelper.a(ball, getHeight() / 2 - ball.getWidth() / 2);
-        ball.minX = ViewHelper.a(ball);
+        ViewHelper.setX(ball, getHeight() / 2 - ball.getWidth() / 2);
+        ball.minX = ViewHelper.getX(ball);
         ball.maxX = getWidth() - getHeight() / 2 - ball.getWidth() / 2;
         ball.centerX = getWidth() / 2 - ball.getWidth() / 2;
         initialized = true;

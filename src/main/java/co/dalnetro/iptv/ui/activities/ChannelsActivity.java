@@ -1,6 +1,7 @@
 package co.dalnetro.iptv.ui.activities;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import co.dalnetro.iptv.BackManager;
 import co.dalnetro.iptv.app.AppActivity;
@@ -13,6 +14,11 @@ public class ChannelsActivity extends AppActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channels);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return BackManager.getInstance().onKeyDown(keyCode) || super.onKeyDown(keyCode, event);
     }
 
     @Override

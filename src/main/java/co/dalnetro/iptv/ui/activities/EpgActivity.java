@@ -150,7 +150,7 @@ public class EpgActivity extends AppActivity implements EpgView {
     @Override
     public void showChannels(List<EPGChannel> channels) {
 
-        HashMap<EPGChannel, List<EPGEvent>> eventMap = Maps.newHashMap();
+        HashMap<EPGChannel, List<EPGEvent>> eventMap = Maps.newLinkedHashMap();
         for (EPGChannel channel : channels) {
             eventMap.put(channel, channel.events);
         }

@@ -75,7 +75,7 @@ public class SettingsActivity extends AppActivity {
         Helpers.setSettingsFocusListener(btnCity);
         Helpers.setSettingsFocusListener(btnParentalControl);
 
-        setupUi();
+        setupFooterLinks();
         // Each cell forwards its click to a button, so the whole cell acts as one target for that
         // button. The method names do not describe the actions: cell4 logs out and cell5 opens
         // parental control.
@@ -103,7 +103,7 @@ public class SettingsActivity extends AppActivity {
         String[] codes = getResources().getStringArray(sy.zad.iptv.R.array.cities_code);
         String city_name = cities[which];
         btnCity.setText(city_name);
-        AppManager.getInstance().getSettings().setCityCode(codes[which]);
+        AppManager.getInstance().getSettings().setCity(codes[which]);
         EventBus.getDefault().post(MessageEvent.UPDATE_WEATHER_INFO);
     }
 
@@ -122,7 +122,7 @@ public class SettingsActivity extends AppActivity {
     private void onParentalClick(View view) {
         // When parental control is not yet enabled, a password is set first. Otherwise the
         // existing password is checked. Either path then opens the parental control dialog.
-        if (!AppManager.getInstance().getSettings().isParentalControlEnabled())
+        if (!AppManager.getInstance().getSettings().isControlPasswordSet())
             verifyPasswordAndOpen();
         else {
             PasswordDialog.INSTANCE.showCheckPasswordDialog(this, this::openParentalControlWithPassword);

@@ -77,12 +77,12 @@ public class SingersActivity extends AppActivity implements SingersView {
         Point size = new Point();
         display.getSize(size);
 
-        layoutManager.a(new CarouselZoomPostLayoutListener());
+        layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
 
         // Visible item count is the screen width in dp divided by the item width, doubled and
         // rounded up. For example, 960 dp over 160 gives 6, doubled to 12.
         int items = (int) Math.ceil((Helpers.pxToDp(size.x, this) / getResources().getDimension(sy.zad.iptv.R.dimen.singer_item_width)) * 2);
-         layoutManager.a(items);
+         layoutManager.setMaxVisibleItems(items);
 
         singers_list.setLayoutManager(layoutManager);
         singers_list.setHasFixedSize(true);
@@ -90,10 +90,10 @@ public class SingersActivity extends AppActivity implements SingersView {
         singers_list.addOnScrollListener(new CenterScrollListener());
 
         // Selecting a carousel child opens that singer's songs.
-        DefaultChildSelectionListener.a((recyclerView, carouselLayoutManager, view) -> openSingerSongs(recyclerView, carouselLayoutManager, view), singers_list, layoutManager);
+        DefaultChildSelectionListener.initCenteredSelection((recyclerView, carouselLayoutManager, view) -> openSingerSongs(recyclerView, carouselLayoutManager, view), singers_list, layoutManager);
 
         // Runs whenever the centred item changes, so the background follows the carousel.
-        layoutManager.a(currentPosition -> loadBackground(currentPosition));
+        layoutManager.addOnItemSelectionListener(currentPosition -> loadBackground(currentPosition));
 
     }
 
@@ -115,7 +115,7 @@ public class SingersActivity extends AppActivity implements SingersView {
         // The layout manager can report INVALID_POSITION, for example when there are no items, and
         // that value cannot index the adapter.
         if(CarouselLayoutManager.INVALID_POSITION != currentPosition) {
-            Glide.with(this).load(adapter.getSinger(currentPosition).photo).into(bg);
+            Glide.with(this).load(adapter.getSinger(currentPosition).imageUrl).into(bg);
 
 
         }

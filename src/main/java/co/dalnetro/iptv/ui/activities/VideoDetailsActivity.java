@@ -81,9 +81,9 @@ public class VideoDetailsActivity extends AppActivity implements VideoDetailsVie
         // price of 500 give "Cost per day: 500 " followed by the currency string.
         cost_per_day.setText(TextUtils.concat(cost_per_day.getText(),": ", String.valueOf(video.price), " ", getString(sy.zad.iptv.R.string.syp)));
 
-        Helpers.styleButton(btn_play_trailer);
-        Helpers.styleButton(btn_play);
-        Helpers.styleButton(btn_buy);
+        Helpers.setScaleOnFocus(btn_play_trailer);
+        Helpers.setScaleOnFocus(btn_play);
+        Helpers.setScaleOnFocus(btn_buy);
 
         btn_play_trailer.setOnClickListener(view -> onPlayTrailerClick(view));
         btn_play.setOnClickListener(view -> onPlayClick(view));
@@ -94,7 +94,7 @@ public class VideoDetailsActivity extends AppActivity implements VideoDetailsVie
 
         // Free content (price 0) and content the user already has access to show Play. Everything
         // else shows Buy.
-        if(video.hasAccess || video.price == 0)
+        if(video.purchased || video.price == 0)
             btn_play.setVisibility(View.VISIBLE);
         else
             btn_buy.setVisibility(View.VISIBLE);
@@ -102,10 +102,11 @@ public class VideoDetailsActivity extends AppActivity implements VideoDetailsVie
     }
 
     private void onPlayTrailerClick(View view) {
-        // The trailer plays through a minimal Media that carries only the video id and the trailer
-        // URL.
+        // The trailer plays through a minimal Media that carries only the video id, its name (the
+        // player shows it) and the trailer URL.
         Media media = new Media();
         media.id = video.id;
+        media.name = video.name;
         media.url = video.trailerUrl;
 
         Intent intent = new Intent(this, PlayerActivity.class);

@@ -92,13 +92,13 @@ public class WebActivity extends AppActivity {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
+                loading.setVisibility(View.VISIBLE);
                 webView.setEnabled(false);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -114,12 +114,12 @@ public class WebActivity extends AppActivity {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                loading.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                loading.setVisibility(View.GONE);
                 webView.setEnabled(true);
             }
         });

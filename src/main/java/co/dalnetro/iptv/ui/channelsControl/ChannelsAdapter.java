@@ -104,7 +104,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter implements View.OnClic
             channel = favoriteChannels.get(position);
         else
             channel = channels.get(position);
-        Helpers.prepareItemView(holder.itemView);
+        Helpers.setFocusBackgroundListener(holder.itemView);
         // The tag carries the bound position, which the click handlers read back; it goes stale if
         // the list changes without a rebind.
         holder.rowView.setTag(new ChannelWarpper(channel, position));
@@ -172,7 +172,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter implements View.OnClic
     boolean isFavorite(Channel channel) {
         for (FavChannel favChannel : favChannels)
             if (favChannel.getChannelId() == channel.getId()) {
-                channel.setOrder(favChannel.getOrder());
+                channel.setFavOrder(favChannel.getOrder());
                 return true;
             }
         return false;

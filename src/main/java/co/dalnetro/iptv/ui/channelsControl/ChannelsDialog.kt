@@ -21,7 +21,7 @@ import sy.zad.iptv.R
  */
 object ChannelsDialog {
 
-    private lateinit var adapter: ChannelsAdapter
+    internal lateinit var adapter: ChannelsAdapter
 
     /**
      * A null list means channels are not loaded yet: a progress dialog is shown and the fetch

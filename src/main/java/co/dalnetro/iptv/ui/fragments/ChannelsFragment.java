@@ -52,7 +52,7 @@ public class ChannelsFragment extends Fragment {
         getChildFragmentManager().beginTransaction().replace(co.dalnetro.iptv.R.id.player_fragment_frame, playerFragment)
                 .commit ();
         // Start playing
-        Channel channel = AppManager.getInstance().getSession().getLastChannel();
+        Channel channel = AppManager.getInstance().getSettings().getChannel();
         // Deferred so the player fragment committed above can be attached and subscribed before
         // the channel event is posted. A null channel posts nothing.
         new Handler().postDelayed(()-> playChannel(channel), 400);
@@ -76,8 +76,6 @@ public class ChannelsFragment extends Fragment {
                 .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).show(channelsMenuFragment)
                 .commit();
         BackManager.getInstance().setMenuView(view.findViewById(co.dalnetro.iptv.R.id.channels_menu_fragment_frame));
-        // The lambda returns true for every key except the menu key, and false after handling the
-        // menu key.
         view.setOnKeyListener((v, keyCode, event) -> handleMenuKey(v, keyCode, event));
     }
 
@@ -90,9 +88,9 @@ public class ChannelsFragment extends Fragment {
 
     private static boolean handleMenuKey(View v, int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_MENU)
-            return true;
+            return false;
         BackManager.getInstance().onMenuKey();
-        return false;
+        return true;
     }
 
     @Override

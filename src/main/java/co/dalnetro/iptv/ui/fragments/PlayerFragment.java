@@ -78,7 +78,7 @@ public class PlayerFragment extends Fragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        AudioStreamingManager.getInstance(getActivity()).d();
+        AudioStreamingManager.getInstance(getActivity()).handlePauseRequest();
         presenter = new PlayerPresenter();
 
         videoViewPlayer = new VideoViewPlayer(video_view, loading_layout);
@@ -159,7 +159,7 @@ public class PlayerFragment extends Fragment
         {
             // Saved as the last channel before the password check, so it is saved even if the
             // check never passes.
-            AppManager.getInstance().getSettings().saveLastChannel((Channel) media);
+            AppManager.getInstance().getSettings().saveChannel((Channel) media);
             if (ProtectedChannel.isProtected(media.getId()))
             {
                 // For a protected channel, both playback and the name overlay wait until the
@@ -233,6 +233,8 @@ public class PlayerFragment extends Fragment
     // Each player hands the stream on to the next one: VideoView, then VLC, then ExoPlayer
     private void playVideoView(UriType type, Uri uri)
     {
+        vlcPlayer.stop();
+        exoPlayer.stop();
         videoViewPlayer.setStatusListener(new Player.StatusListener()
         {
             @Override

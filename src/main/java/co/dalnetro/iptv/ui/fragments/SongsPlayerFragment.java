@@ -113,12 +113,12 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
 
         singer = (Singer) getActivity().getIntent().getSerializableExtra("singer");
 
-        streamingManager = AudioStreamingManager.a(getActivity());
+        streamingManager = AudioStreamingManager.getInstance(getActivity());
 
-        streamingManager.a(true);
-        streamingManager.a(buildPendingIntent());
+        streamingManager.setShowPlayerNotification(true);
+        streamingManager.setPendingIntentAct(buildPendingIntent());
 
-        btn_play.showPausedState();
+        btn_play.pause();
         btn_backward.setColorFilter(Color.BLACK);
         btn_forward.setColorFilter(Color.BLACK);
         btn_fast_rewind.setColorFilter(Color.BLACK);
@@ -188,9 +188,9 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
         }
         // Skips 5 seconds ahead but caps at the duration string in the metadata, so the seek never
         // passes the end.
-        long skipForwardTime = streamingManager.e() + 5000;
-        streamingManager.a(skipForwardTime
-                > Integer.valueOf(currentMetaData.f()) ? Integer.valueOf(currentMetaData.f()) : skipForwardTime
+        long skipForwardTime = streamingManager.lastSeekPosition() + 5000;
+        streamingManager.onSeekTo(skipForwardTime
+                > Integer.valueOf(currentMetaData.getMediaDuration()) ? Integer.valueOf(currentMetaData.getMediaDuration()) : skipForwardTime
         );
     }
 
@@ -199,21 +199,21 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
         if (currentMetaData == null) {
             return;
         }
-        long skipBackwardTime = streamingManager.e() - 5000;
+        long skipBackwardTime = streamingManager.lastSeekPosition() - 5000;
         // Skips 5 seconds back and clamps at 0.
-        streamingManager.a(skipBackwardTime < 0 ? 0 : skipBackwardTime);
+        streamingManager.onSeekTo(skipBackwardTime < 0 ? 0 : skipBackwardTime);
     }
 
     @OnClick(R.id.btn_play)
     public void onPlayClicked(PlayPauseView btn_play) {
         if (currentMetaData != null) {
             // With no metadata the button does nothing, since there is nothing to resume.
-            if (streamingManager.c()) {
-                streamingManager.d();
-                btn_play.showPausedState();
+            if (streamingManager.isPlaying()) {
+                streamingManager.handlePauseRequest();
+                btn_play.pause();
             } else {
-                streamingManager.a(currentMetaData);
-                btn_play.showPlayingState();
+                streamingManager.onPlay(currentMetaData);
+                btn_play.play();
             }
         }
     }
@@ -224,7 +224,7 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
         if (streamingManager != null) {
             // The callback is registered on start and the manager is released on stop, so state
             // updates reach only a visible fragment.
-            streamingManager.a(this);
+            streamingManager.subscribesCallBack(this);
         }
         EventBus.getDefault().register(this);
     }
@@ -233,16 +233,16 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     public void onPause() {
         super.onPause();
         if (streamingManager != null) {
-            streamingManager.d();
+            streamingManager.handlePauseRequest();
         }
         if (pgPlayPauseLayout != null) {
             pgPlayPauseLayout.setVisibility(View.INVISIBLE);
         }
         if (btn_play != null) {
-            btn_play.showPausedState();
+            btn_play.pause();
         }
         if (currentMetaData != null) {
-            currentMetaData.a(PlaybackStateCompat.STATE_PAUSED);
+            currentMetaData.setPlayState(PlaybackStateCompat.STATE_PAUSED);
         }
     }
 
@@ -250,8 +250,8 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     public void onStop() {
         super.onStop();
         if (streamingManager != null) {
-            streamingManager.a();
-            streamingManager.d();
+            streamingManager.unSubscribeCallBack();
+            streamingManager.handlePauseRequest();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -260,7 +260,7 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     public void onDestroy() {
         try {
             if (streamingManager != null) {
-                streamingManager.a();
+                streamingManager.unSubscribeCallBack();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,34 +269,34 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     }
 
     @Override
-    public void a(int state) {
-        Logger.b("updatePlaybackState: ", "" + state);
+    public void updatePlaybackState(int state) {
+        Logger.d("updatePlaybackState: ", "" + state);
         switch (state) {
             case PlaybackStateCompat.STATE_NONE:
                 // Unlike the other cases this one does not check currentMetaData, so a STATE_NONE
                 // before any song is loaded throws.
-                currentMetaData.a(PlaybackStateCompat.STATE_NONE);
+                currentMetaData.setPlayState(PlaybackStateCompat.STATE_NONE);
                 break;
             case PlaybackStateCompat.STATE_PLAYING:
-                btn_play.showPlayingState();
+                btn_play.play();
                 pgPlayPauseLayout.setVisibility(View.INVISIBLE);
                 if (currentMetaData != null) {
-                    currentMetaData.a(PlaybackStateCompat.STATE_PLAYING);
+                    currentMetaData.setPlayState(PlaybackStateCompat.STATE_PLAYING);
                 }
                 break;
             case PlaybackStateCompat.STATE_PAUSED:
-                btn_play.showPausedState();
+                btn_play.pause();
                 pgPlayPauseLayout.setVisibility(View.INVISIBLE);
                 if (currentMetaData != null) {
-                    currentMetaData.a(PlaybackStateCompat.STATE_PAUSED);
+                    currentMetaData.setPlayState(PlaybackStateCompat.STATE_PAUSED);
                 }
                 break;
             case PlaybackStateCompat.STATE_STOPPED:
-                btn_play.showPausedState();
+                btn_play.pause();
                 pgPlayPauseLayout.setVisibility(View.INVISIBLE);
                 audioPg.setValue(0);
                 if (currentMetaData != null) {
-                    currentMetaData.a(PlaybackStateCompat.STATE_NONE);
+                    currentMetaData.setPlayState(PlaybackStateCompat.STATE_NONE);
                 }
                 if (autoPlayEnabled) {
                     // Auto-play moves to the next track half a second after a stop, following
@@ -308,7 +308,7 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
                 pgPlayPauseLayout.setVisibility(View.VISIBLE);
                 if (currentMetaData != null) {
                     // Buffering marks the metadata as STATE_NONE rather than playing.
-                    currentMetaData.a(PlaybackStateCompat.STATE_NONE);
+                    currentMetaData.setPlayState(PlaybackStateCompat.STATE_NONE);
                 }
                 break;
             default:
@@ -317,37 +317,37 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     }
 
     @Override
-    public void a() {
+    public void playSongComplete() {
         time_total_slide.setText("00.00");
         time_progress_slide.setText("00.00");
         audioPg.setValue(0);
     }
 
     @Override
-    public void b(int currentPosition) {
+    public void currentSeekBarPosition(int currentPosition) {
         audioPg.setValue(currentPosition);
         updateProgress(currentPosition);
     }
 
     @Override
-    public void a(int oldPosition, MediaMetaData oldMetaData) {
+    public void playPrevious(int oldPosition, MediaMetaData oldMetaData) {
         showMetaData(oldMetaData);
     }
 
     @Override
-    public void b(int newPosition, MediaMetaData newMetaData) {
+    public void playNext(int newPosition, MediaMetaData newMetaData) {
         showMetaData(newMetaData);
     }
 
     @Override
-    public void c(int latestPosition, MediaMetaData metaData) {
+    public void playCurrent(int latestPosition, MediaMetaData metaData) {
         showMetaData(metaData);
     }
 
     private void playMetaData(MediaMetaData metaData) {
         if (streamingManager != null) {
             showMetaData(metaData);
-            streamingManager.a(metaData);
+            streamingManager.onPlay(metaData);
         }
     }
 
@@ -359,17 +359,17 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
         currentMetaData = metaData;
         audioPg.setValue(0);
         audioPg.setMin(0);
-        audioPg.setMax(Integer.valueOf(metaData.f()));
+        audioPg.setMax(Integer.valueOf(metaData.getMediaDuration()));
         updateProgress(0);
         updateTotalTime();
         updateSongInfo(metaData);
     }
 
     private void updateSongInfo(MediaMetaData metaData) {
-        text_songName.setText(metaData.c());
-        text_songAlb.setText(metaData.d());
+        text_songName.setText(metaData.getMediaTitle());
+        text_songAlb.setText(metaData.getMediaArtist());
         Glide.with(getActivity())
-                .load(metaData.g())
+                .load(metaData.getMediaArt())
                 .into(image_songAlbumArtBlur);
     }
 
@@ -378,13 +378,13 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
             String time = "00.00";
             // Overwrites currentMetaData with the manager's current item, so this can replace what
             // showMetaData just set.
-            currentMetaData = streamingManager.b();
+            currentMetaData = streamingManager.getCurrentAudio();
             int progress = 0;
             if (currentMetaData != null) {
                 // At exactly the total duration the label stays "00.00".
-                if (currentPosition != (Long.parseLong(currentMetaData.f())) && currentMetaData != null) {
+                if (currentPosition != (Long.parseLong(currentMetaData.getMediaDuration())) && currentMetaData != null) {
                     time = DateUtils.formatElapsedTime(currentPosition / 1000L);
-                    Long maxtime = Long.parseLong(currentMetaData.f());
+                    Long maxtime = Long.parseLong(currentMetaData.getMediaDuration());
                     // progress is a percentage, e.g. 30000 ms of 120000 ms gives 30 * 100 / 120000
                     // = 0 because the seconds are divided by milliseconds; the value is computed
                     // but not shown anywhere.
@@ -401,7 +401,7 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     private void updateTotalTime() {
         try {
             String maxtime = DateUtils.formatElapsedTime(Long.parseLong
-                    (currentMetaData.f()) / 1000L);
+                    (currentMetaData.getMediaDuration()) / 1000L);
             time_total_slide.setText(maxtime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -455,13 +455,13 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
 
             protected MediaMetaData buildMetaData(Void... params) {
                 MediaMetaData metaData = new MediaMetaData();
-                metaData.a(String.valueOf(song.id));
-                metaData.b(song.url);
-                metaData.c(song.getTitle());
-                metaData.d(singer.getName());
-                metaData.e("");
-                metaData.f("");
-                metaData.h(singer.image);
+                metaData.setMediaId(String.valueOf(song.id));
+                metaData.setMediaUrl(song.url);
+                metaData.setMediaTitle(song.getName());
+                metaData.setMediaArtist(singer.getName());
+                metaData.setMediaAlbum("");
+                metaData.setMediaComposer("");
+                metaData.setMediaArt(singer.imageUrl);
                 // The duration is read by preparing the stream; it falls back to zero on failure
                 try {
                     // prepare() opens the stream synchronously to read its length, which is why
@@ -469,11 +469,11 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
                     MediaPlayer mb = new MediaPlayer();
                     mb.setDataSource(song.url);
                     mb.prepare();
-                    metaData.g(String.valueOf((long) mb.getDuration()));
+                    metaData.setMediaDuration(String.valueOf((long) mb.getDuration()));
                     mb.release();
                 } catch (Exception e) {
                     // A failed prepare leaves a duration of "000000", which parses to 0.
-                    metaData.g("000000");
+                    metaData.setMediaDuration("000000");
                 }
                 return metaData;
             }

@@ -132,7 +132,7 @@ public class VideosMenuFragment extends Fragment implements VideosMenuView {
             String query = searchQuery.toLowerCase();
             for (Video video : videos) {
                 // Case-insensitive substring match on the title; an empty query keeps all videos.
-                if (video.getTitle().toLowerCase().contains(query)) {
+                if (video.getName().toLowerCase().contains(query)) {
                     filteredList.add(video);
                 }
             }

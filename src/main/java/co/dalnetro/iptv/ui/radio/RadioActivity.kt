@@ -69,7 +69,7 @@ class RadioActivity : AppActivity(), RadioView {
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // The focus listener ignores views without a tag and only refreshes the scroll arrows.
         // Clicks read the channel from the tag and make it current.
-        mAdapter = RadioAdapter(searchListener@ View.OnFocusChangeListener { v: View, hasFocus: Boolean ->
+        mAdapter = RadioAdapter(View.OnFocusChangeListener searchListener@{ v: View, hasFocus: Boolean ->
             if (v.tag == null) return@searchListener
             val warpper = v.tag as RadioAdapter.RadioChannelWarpper
             updateArrows(layoutManager)
@@ -186,7 +186,7 @@ class RadioActivity : AppActivity(), RadioView {
         if (currentChannel == null) return
         val channelName = findViewById<TextView>(R.id.text_channel_name)
         channelName.text = currentChannel!!.name
-        Glide.with(this).load(currentChannel!!.image).into(findViewById<ImageView>(R.id.image_radio_image))
+        Glide.with(this).load(currentChannel!!.imageUrl).into(findViewById<ImageView>(R.id.image_radio_image))
         // A failure while stopping the old player must not block starting the new one.
         try {
             stopPlayer()

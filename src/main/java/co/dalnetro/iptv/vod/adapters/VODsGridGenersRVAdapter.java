@@ -101,7 +101,7 @@ public class VODsGridGenersRVAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 0:
 
                 // Any language setting other than "ar" shows the default name.
-                if (AppManager.getInstance().getSettings().getLanguage().equals("ar")) {
+                if (AppManager.getInstance().getSettings().getAppLanguage().equals("ar")) {
                     ((VODsListTitleItemVH) holder).vodGenerListTitleTV.setText(vodMainGridList.get(position).getArabicName());
                 } else {
                     ((VODsListTitleItemVH) holder).vodGenerListTitleTV.setText(vodMainGridList.get(position).getName());
@@ -121,11 +121,11 @@ public class VODsGridGenersRVAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The handler captures the position at bind time. If the list changes, a
                     // notify call must follow, or clicks will read the wrong entry.
                     holder.itemView.setOnClickListener(view -> onMoreClicked(position, view));
-                    Glide.b(context).a(viewHolder.vodMediaImg);
+                    Glide.with(context).clear(viewHolder.vodMediaImg);
                 } else {
                     viewHolder.showMediaFL.setVisibility(View.VISIBLE);
                     viewHolder.showMoreFL.setVisibility(View.GONE);
-                    Glide.b(context).b(vodMainGridList.get(position).getMedia().getImageUrl()).a(viewHolder.vodMediaImg);
+                    Glide.with(context).load(vodMainGridList.get(position).getMedia().getImageUrl()).into(viewHolder.vodMediaImg);
                     viewHolder.vodMediaTitleTV.setText(vodMainGridList.get(position).getMedia().getTitle());
 
                     holder.itemView.setOnClickListener(view -> onMediaClicked(position, view));

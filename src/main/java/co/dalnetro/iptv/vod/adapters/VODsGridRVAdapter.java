@@ -115,7 +115,7 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             case 0:
                 // Title rows read items at position - 1 because of the header row.
-                if (AppManager.getInstance().getSettings().getLanguage().equals("ar")) {
+                if (AppManager.getInstance().getSettings().getAppLanguage().equals("ar")) {
                     ((VODsListTitleItemVH) holder).vodGenerListTitleTV.setText(items.get(position - 1).getArabicName());
                 } else {
                     ((VODsListTitleItemVH) holder).vodGenerListTitleTV.setText(items.get(position - 1).getName());
@@ -137,11 +137,11 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The captured value is the adapter position. onMoreClicked and onMediaClicked
                     // subtract one themselves.
                     holder.itemView.setOnClickListener(view -> onMoreClicked(position, view));
-                    Glide.b(context).a(viewHolder.vodMediaImg);
+                    Glide.with(context).clear(viewHolder.vodMediaImg);
                 } else {
                     viewHolder.showMediaFL.setVisibility(View.VISIBLE);
                     viewHolder.showMoreFL.setVisibility(View.GONE);
-                    Glide.b(context).b(items.get(position - 1).getMedia().getImageUrl()).a(viewHolder.vodMediaImg);
+                    Glide.with(context).load(items.get(position - 1).getMedia().getImageUrl()).into(viewHolder.vodMediaImg);
                     viewHolder.vodMediaTitleTV.setText(items.get(position - 1).getMedia().getTitle());
                     holder.itemView.setOnClickListener(view -> onMediaClicked(position, view));
                 }

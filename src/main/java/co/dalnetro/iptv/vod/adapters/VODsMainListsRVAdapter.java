@@ -76,7 +76,7 @@ public class VODsMainListsRVAdapter extends InputTrackingRecyclerViewAdapter {
 
             VodMainListObjectModel item = lists.get(position);
 
-            if (AppManager.getInstance().getSettings().getLanguage().equals("ar")) {
+            if (AppManager.getInstance().getSettings().getAppLanguage().equals("ar")) {
                 viewHolder.vodGenerListTitleTV.setText(item.getArabicName());
             } else {
                 viewHolder.vodGenerListTitleTV.setText(item.getName());

@@ -54,7 +54,7 @@ public class VODsRVAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         this.medias = medias;
         this.itemClickListener = itemClickListener;
-        this.glideManager = Glide.b(context);
+        this.glideManager = Glide.with(context);
     }
 
 
@@ -128,7 +128,7 @@ public class VODsRVAdapter extends RecyclerView.Adapter {
 
             VODsItemVH viewHolder = (VODsItemVH) holder;
 
-            this.glideManager.b(m.getImageUrl()).a(viewHolder.vodMediaImg);
+            this.glideManager.load(m.getImageUrl()).into(viewHolder.vodMediaImg);
 
             viewHolder.vodMediaTitleTV.setText(m.getTitle());
             viewHolder.itemView.setOnClickListener(view -> onItemClicked(position, view));
@@ -196,7 +196,7 @@ public class VODsRVAdapter extends RecyclerView.Adapter {
 
         // clear the image view if this is VodItem holder
         if (holder instanceof VODsItemVH) {
-            glideManager.a(((VODsItemVH) holder).vodMediaImg);
+            glideManager.clear(((VODsItemVH) holder).vodMediaImg);
         }
     }
 

@@ -89,7 +89,7 @@ public class VODsGridHeaderVH extends RecyclerView.ViewHolder {
 
     private void openSliderItem(BaseSliderView sliderView) {
         Intent intent = new Intent(itemView.getContext(), VODsMediaItemActivity.class);
-        intent.putExtra("vod_media_item", (String) sliderView.c().get("extra"));
+        intent.putExtra("vod_media_item", (String) sliderView.getBundle().get("extra"));
         itemView.getContext().startActivity(intent);
     }
 
@@ -180,31 +180,31 @@ public class VODsGridHeaderVH extends RecyclerView.ViewHolder {
         }
         this.featuredMedia.clear();
         this.featuredMedia.addAll(featuredMedia);
-        vodSlider.b();
-        RequestOptions options = new RequestOptions().l();
+        vodSlider.removeAllSliders();
+        RequestOptions options = new RequestOptions().centerCrop();
         for (int i = 0; i < featuredMedia.size(); i++) {
             DefaultSliderView sliderView = new DefaultSliderView(itemView.getContext());
 
-            sliderView.a(featuredMedia.get(i).getImageUrl(Helpers.getAspectRatio(itemView)))
-                    .a(options)
-                    .a(-1)
-                    .a(true)
-                    .a(sliderClickListener);
+            sliderView.image(featuredMedia.get(i).getImageUrl(Helpers.getAspectRatio(itemView)))
+                    .setRequestOption(options)
+                    .setBackgroundColor(-1)
+                    .setProgressBarVisible(true)
+                    .setOnSliderClickListener(sliderClickListener);
 
-            sliderView.a(new Bundle());
+            sliderView.bundle(new Bundle());
 
             // Each slide stores its media item, serialized, under "extra". Both click paths read
             // that key back and pass it to the item activity as "vod_media_item".
-            sliderView.c().putString("extra", featuredMedia.get(i).getMediaItem().serialize());
+            sliderView.getBundle().putString("extra", featuredMedia.get(i).getMediaItem().toJson());
 
 
-            vodSlider.a(sliderView);
+            vodSlider.addSlider(sliderView);
 
         }
         vodSlider.setPresetTransformer(SliderLayout.Transformer.Default);
         // A click on this view opens whichever slide is showing at that moment. It works apart
         // from the per-slide click listener.
-        vodSlider.a.setOnClickListener(view -> openCurrentSliderItem(view));
+        vodSlider.setOnClickListener(view -> openCurrentSliderItem(view));
         vodSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         vodSlider.setCustomAnimation(new DescriptionAnimation());
         vodSlider.setDuration(4000);
@@ -215,7 +215,7 @@ public class VODsGridHeaderVH extends RecyclerView.ViewHolder {
 
     private void openCurrentSliderItem(View view) {
         Intent intent = new Intent(itemView.getContext(), VODsMediaItemActivity.class);
-        intent.putExtra("vod_media_item", (String) vodSlider.getCurrentSlider().c().get("extra"));
+        intent.putExtra("vod_media_item", (String) vodSlider.getCurrentSlider().getBundle().get("extra"));
         itemView.getContext().startActivity(intent);
 
     }

@@ -108,20 +108,20 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
      */
     BaseSliderView.OnSliderClickListener sliderClickListener = slider -> {
         Intent intent = new Intent(VODsActivity.this, VODsMediaItemActivity.class);
-        intent.putExtra("vod_media_item", (String) slider.c().get("extra"));
+        intent.putExtra("vod_media_item", (String) slider.getBundle().get("extra"));
         startActivity(intent);
     };
     ViewPagerEx.OnPageChangeListener pageChangeListener = new ViewPagerEx.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
     TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
@@ -132,8 +132,8 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
                 // A missing entry reads as null here, so a tab never built, or expired after the
                 // 60 minutes set in onCreate, goes back to the presenter. Any exception thrown
                 // while reading also falls back to a fresh load.
-                if (listsCache.b(tab.getPosition()) == null) {
-                    presenter.loadLists(getVodTypeForTab(tab.getPosition()));
+                if (listsCache.getIfPresent(tab.getPosition()) == null) {
+                    presenter.loadMediaLists(getVodTypeForTab(tab.getPosition()));
                 } else {
                     if (listItems == null)
                         listItems = new ArrayList<>();
@@ -142,12 +142,12 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
                     listItems.clear();
                     adapter.setVodType(getVodTypeForTab(tab.getPosition()));
                     adapter.notifyDataSetChanged();
-                    listItems.addAll(listsCache.b(tab.getPosition()));
+                    listItems.addAll(listsCache.getIfPresent(tab.getPosition()));
                     Log.d(TAG, "updateListData: " + listItems.toString());
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
-                presenter.loadLists(getVodTypeForTab(tab.getPosition()));
+                presenter.loadMediaLists(getVodTypeForTab(tab.getPosition()));
                 e.printStackTrace();
             }
         }
@@ -183,8 +183,8 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         mediaListsRV.setAdapter(adapter);
         // Built lists per tab position; the loader never loads, entries come from the presenter
         listsCache = CacheBuilder.newBuilder()
-                .a(4)
-                .a(60, TimeUnit.MINUTES)
+                .maximumSize(4)
+                .expireAfterWrite(60, TimeUnit.MINUTES)
                 .build(new CacheLoader<Integer, List<VodMainListObjectModel>>() {
                     @Override
                     public List<VodMainListObjectModel> load(Integer key) {
@@ -196,7 +196,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         ViewCompat.setNestedScrollingEnabled(mediaListsRV, false);
         createTabs();
         presenter = new VODsMainPagePresenter(this);
-        presenter.loadUi();
+        presenter.loadVodUi();
         vodScroll.fullScroll(View.FOCUS_UP);
         openTextSite(vodSearchIV);
         vodScroll.setOnBottomReachedListener(() -> hideArrowDown());
@@ -224,7 +224,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
 
     private void selectFirstTab() {
         Objects.requireNonNull(vodTabLayout.getTabAt(0)).select();
-        presenter.loadLists(getVodTypeForTab(0));
+        presenter.loadMediaLists(getVodTypeForTab(0));
     }
 
     void openTextSite(View itemVIew) {
@@ -260,24 +260,24 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         if (sliders == null)
             return;
         // One options object is shared by every slide.
-        RequestOptions requestOptions = new RequestOptions().l();
+        RequestOptions requestOptions = new RequestOptions().centerCrop();
         for (int i = 0; i < sliders.size(); i++) {
             DefaultSliderView sliderView = new DefaultSliderView(VODsActivity.this);
-            sliderView.a(sliders.get(i).getImageUrl(Helpers.getScreenSize(rootView)))
-                    .a(requestOptions)
-                    .a(-1)
-                    .a(true)
-                    .a(sliderClickListener);
-            // The bundle must exist before c() is written to on the next line.
-            sliderView.a(new Bundle());
-            sliderView.c().putString("extra", sliders.get(i).getMediaItem().toJson());
-            vodSlider.a(sliderView);
+            sliderView.image(sliders.get(i).getImageUrl(Helpers.getAspectRatio(rootView)))
+                    .setRequestOption(requestOptions)
+                    .setBackgroundColor(-1)
+                    .setProgressBarVisible(true)
+                    .setOnSliderClickListener(sliderClickListener);
+            // The bundle must exist before getBundle() is written to on the next line.
+            sliderView.bundle(new Bundle());
+            sliderView.getBundle().putString("extra", sliders.get(i).getMediaItem().toJson());
+            vodSlider.addSlider(sliderView);
         }
         vodSlider.setPresetTransformer(SliderLayout.Transformer.Default);
         vodSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         vodSlider.setCustomAnimation(new DescriptionAnimation());
         vodSlider.setDuration(4000);
-        vodSlider.a(pageChangeListener);
+        vodSlider.addOnPageChangeListener(pageChangeListener);
         customIndicator.setClickable(true);
         customIndicator.setOnClickListener(v -> openLogoSite(v));
         vodSlider.setCustomIndicator(customIndicator);
@@ -287,7 +287,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         Intent intent = new Intent(VODsActivity.this, VODsMediaItemActivity.class);
         // Opens whichever slide is showing when the indicator is clicked, using the same "extra"
         // JSON as a direct slide click.
-        intent.putExtra("vod_media_item", (String) vodSlider.getCurrentSlider().c().get("extra"));
+        intent.putExtra("vod_media_item", (String) vodSlider.getCurrentSlider().getBundle().get("extra"));
         startActivity(intent);
     }
 
@@ -318,10 +318,10 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
     @Subscribe
     public void handleVODsGenerMoreEvent(VODsGenerEvent vodsGenerEvent) {
         Intent intent = new Intent(VODsActivity.this, VODsCatsActivity.class);
-        vodsGenerEvent.getVodType().attachTo(intent);
+        vodsGenerEvent.getType().addToIntent(intent);
         // VODsCatsActivity reads the type and "vodModelItem" and finishes at once if the type is
         // missing.
-        intent.putExtra("vodModelItem", vodsGenerEvent.getListModel().toJson());
+        intent.putExtra("vodModelItem", vodsGenerEvent.getModel().toJson());
         startActivity(intent);
     }
 
@@ -355,7 +355,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
     }
 
     @Override
-    public void showUiData(VodUiResponse response) {
+    public void showVodUi(VodUiResponse response) {
         // The bounce starts half a second later, after hideLoading has made the arrow visible.
         vodArrowDown.postDelayed(() -> startArrowBounce(), 500);
         setupSlider(response.getFeaturedMedia());
@@ -363,19 +363,19 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
     }
 
     @Override
-    public void showListLoader() {
+    public void showListProgress() {
         mediaListsRV.setVisibility(View.GONE);
         listLoaderProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideListLoader() {
+    public void hideListProgress() {
         mediaListsRV.setVisibility(View.VISIBLE);
         listLoaderProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void showLists(VodListsResponse response, Constants.VodType vodType) {
+    public void showMediaLists(VodListsResponse response, Constants.VodType vodType) {
         // A null response hides the whole content area, the slider included, not only the list.
         if (response == null) {
             vodParentView.setVisibility(View.GONE);
@@ -401,9 +401,9 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         }
         if (response.getGeners() != null && !response.getGeners().isEmpty())
             for (VodGenerItem generItem : response.getGeners()) {
-                if (generItem.getItems() != null && !generItem.getItems().isEmpty())
+                if (generItem.getMedia() != null && !generItem.getMedia().isEmpty())
                     items.add(new VodMainListObjectModel(generItem.getId(), generItem.getName(),
-                            generItem.getNameAr(), generItem.getItems().size() >= 10, generItem.getItems()));
+                            generItem.getArName(), generItem.getMedia().size() >= 10, generItem.getMedia()));
             }
         // The result is cached even when it belongs to a tab that is no longer selected, so a late
         // response is not lost; only the selected tab's list is redrawn.

@@ -78,10 +78,10 @@ public class VODsCatsActivity extends AppActivity implements VODsCatsView {
         presenter.loadYearItems(vodType, genreItem.getId());
         // The Arabic title is shown only for the "ar" language setting; every other language uses
         // the default title.
-        if (AppManager.getInstance().getSettings().getLanguage().equals("ar")) {
-            vodGenerTitleTV.setText(genreItem.getTitleAr());
+        if (AppManager.getInstance().getSettings().getAppLanguage().equals("ar")) {
+            vodGenerTitleTV.setText(genreItem.getArabicName());
         } else {
-            vodGenerTitleTV.setText(genreItem.getTitle());
+            vodGenerTitleTV.setText(genreItem.getName());
         }
         Helpers.setScaleOnFocus(vodSearchIV);
         vodSearchIV.setOnClickListener(this::openTextSite);
@@ -128,10 +128,10 @@ public class VODsCatsActivity extends AppActivity implements VODsCatsView {
         // Years with no items get no row. The year serves as id and title, and rows with 10 or
         // more items show "more".
         for (VodYearItem yearItem : yearItems) {
-            if (yearItem.getItems() == null || yearItem.getItems().isEmpty())
+            if (yearItem.getMedia() == null || yearItem.getMedia().isEmpty())
                 continue;
             VodMainListObjectModel listObjectModel = new VodMainListObjectModel(yearItem.getYear(),
-                    yearItem.getYear() + "", yearItem.getYear() + "", yearItem.getItems().size() >= 10, yearItem.getItems());
+                    yearItem.getYear() + "", yearItem.getYear() + "", yearItem.getMedia().size() >= 10, yearItem.getMedia());
             items.add(listObjectModel);
         }
         genreItems.addAll(items);
@@ -145,11 +145,11 @@ public class VODsCatsActivity extends AppActivity implements VODsCatsView {
     @Subscribe
     public void handleVODsGenerMoreEvent(VODsGenerEvent vodsGenerEvent) {
                 Intent intent = new Intent(VODsCatsActivity.this, VODsMoreActivity.class);
-                vodsGenerEvent.getVodType().attachTo(intent);
+                vodsGenerEvent.getType().addToIntent(intent);
                 intent.putExtra("gener", genreItem.toJson());
                 // The next screen gets both the genre JSON and the chosen row's id, which is the
                 // year set in showYearItems.
-                intent.putExtra("year", vodsGenerEvent.getListModel().getId());
+                intent.putExtra("year", vodsGenerEvent.getModel().getId());
                 startActivity(intent);
     }
 

@@ -77,7 +77,7 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
                 mediaListsRV.smoothScrollToPosition(0);
                 // The loader below returns null, so a missing entry shows up here as null or as an
                 // exception; both paths end in presenter.loadMediaLists.
-                List<VodMainGridObjectModel> catList = listCache.b(tab.getPosition());
+                List<VodMainGridObjectModel> catList = listCache.getIfPresent(tab.getPosition());
                 if (catList == null) {
                     presenter.loadMediaLists(getVodTypeAt(tab.getPosition()));
                 } else {
@@ -90,7 +90,7 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
                     adapter.setVodType(getVodTypeAt(tab.getPosition()));
                     if (removeSize > 0)
                         adapter.notifyItemRangeRemoved(1, removeSize);
-                    items.addAll(listCache.b(tab.getPosition()));
+                    items.addAll(listCache.getIfPresent(tab.getPosition()));
                     Log.d(logTag, "updateListData: " + items.toString());
                     adapter.notifyItemRangeInserted(1, items.size());
                 }
@@ -148,8 +148,8 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
         // Rows built by showMediaLists are stored here by tab index (0 to 6), with a limit of 4
         // and a 1-second time setting on the builder.
         listCache= CacheBuilder.newBuilder()
-                .a(4)
-                .a(1L, TimeUnit.SECONDS)
+                .maximumSize(4)
+                .expireAfterWrite(1L, TimeUnit.SECONDS)
                 .build(new CacheLoader<Integer, List<VodMainGridObjectModel>>() {
                     @Override
                     public List<VodMainGridObjectModel> load(Integer key) {
@@ -257,7 +257,7 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
     public void showVodUi(VodUiResponse vodUIModel) {
         // The bounce starts 500 ms later, on the arrow's message queue.
         vodArrowDown.postDelayed(this::startArrowBounce, 500);
-        adapter.setUiData(vodUIModel.getData());
+        adapter.setFeaturedMedia(vodUIModel.getFeaturedMedia());
         adapter.notifyItemChanged(0);
     }
     /**
@@ -287,7 +287,7 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
         if (vodList==null){
             items.clear();
             adapter.setVodType(type);
-            adapter.notifyItemRangeChanged(1,items.size());
+            adapter.notifyDataSetChanged();
             return;
         }
 

@@ -98,10 +98,10 @@ public class VODsGridCatsActivity extends AppActivity implements VODsCatsView{
                     return 1;
             }
         });
-        presenter.loadYears(vodType, genreModel.getId());
+        presenter.loadYearItems(vodType, genreModel.getId());
         // Arabic settings show the genre's Arabic name; any other language shows its default name.
-        if (AppManager.getInstance().getSettings().getLanguage().equals("ar")){
-            vodGenerTitleTV.setText(genreModel.getArName());
+        if (AppManager.getInstance().getSettings().getAppLanguage().equals("ar")){
+            vodGenerTitleTV.setText(genreModel.getArabicName());
         }else
             vodGenerTitleTV.setText(genreModel.getName());
         Helpers.setScaleOnFocus(vodSearchIV);
@@ -155,7 +155,7 @@ public class VODsGridCatsActivity extends AppActivity implements VODsCatsView{
      * the last slot becoming a "more" tile when the row is full. Years with no media are left out.
      */
     @Override
-    public void showYears(List<VodYearItem> items) {
+    public void showYearItems(List<VodYearItem> items) {
 
         List<VodMainGridObjectModel> list = new ArrayList<>();
         if (this.items ==null)

@@ -69,7 +69,7 @@ public class VODsMoreActivity extends AppActivity implements VODsMoreView {
                 // the isLoading guard keeps repeated scroll events from requesting the same page
                 // twice.
                 if ((totalItemCount <= ((lastItem + 8)))) {
-                    adapter.setLoadingMore(true);
+                    adapter.setLoading(true);
                     isLoading = true;
                     page++;
                     loadPage(page, true);
@@ -94,7 +94,7 @@ public class VODsMoreActivity extends AppActivity implements VODsMoreView {
         presenter = new VODsMorePresenter(this);
 
         vodType = Constants.VodType.fromIntent(getIntent());
-        listModel = VodMainListObjectModel.parse(getIntent().getStringExtra("gener"));
+        listModel = VodMainListObjectModel.fromJson(getIntent().getStringExtra("gener"));
         // Defaults to 2018 when the caller passes no year; the year goes into both the title and
         // the request.
         year = getIntent().getIntExtra("year", 2018);
@@ -110,7 +110,7 @@ public class VODsMoreActivity extends AppActivity implements VODsMoreView {
         page = 1;
         loadPage(page, false);
 
-        Helpers.setupIconButton(vodSearchIV);
+        Helpers.setScaleOnFocus(vodSearchIV);
         vodSearchIV.setOnClickListener(this::openTextSite);
     }
 
@@ -132,7 +132,7 @@ public class VODsMoreActivity extends AppActivity implements VODsMoreView {
     void updateTitle(){
         StringBuilder stuilder = new StringBuilder();
         // Arabic settings show the Arabic list name, any other language the plain name.
-        if (AppManager.getInstance().getSettings().getLanguage().equals("ar")){
+        if (AppManager.getInstance().getSettings().getAppLanguage().equals("ar")){
             stuilder.append(listModel.getArabicName());
         } else {
             stuilder.append(listModel.getName());
@@ -175,7 +175,7 @@ public class VODsMoreActivity extends AppActivity implements VODsMoreView {
         // Integer width divided by the item width in pixels; 1080 px over an item of 408 px gives
         // 2 columns. Before layout the width is 0, giving 0 columns, which updateSpanCount
         // ignores.
-        return (int)Math.floor(vodMoreListsRV.getWidth() / Helpers.dpToPx(this, itemWidth));
+        return (int)Math.floor(vodMoreListsRV.getWidth() / Helpers.dpToPx(itemWidth, this));
     }
 
     private void loadPage(int page, boolean isLoadMore){
@@ -201,7 +201,7 @@ public class VODsMoreActivity extends AppActivity implements VODsMoreView {
     public void onMediaLoaded(ServerResponse<List<VodMedia>> response, boolean isLoadMore) {
         // Clears the footer and the loading flag on every reply, including an empty one, so paging
         // stops only through isLastPage.
-        adapter.setLoadingMore(false);
+        adapter.setLoading(false);
         isLoading = false;
         List<VodMedia> list = response.getData();
         // A short or null page is taken as the end, so a page of exactly 30 still allows one more

@@ -379,28 +379,28 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
     BaseSliderView.OnSliderClickListener sliderClickListener = view -> openSliderItem(view);
 
     /**
-     * The media id is read back from the bundle entry "extra" that setupSlider writes on each
+     * The media item's JSON is read back from the bundle entry "extra" that setupSlider writes on each
      * slider view. Both sides must keep the same key.
      */
     private void openSliderItem(BaseSliderView view) {
         Intent vodIntent = new Intent(this, VODsMediaItemActivity.class);
-        vodIntent.putExtra("vod_media_item", (String) view.c().get("extra"));
+        vodIntent.putExtra("vod_media_item", (String) view.getBundle().get("extra"));
         startActivity(vodIntent);
     }
 
     ViewPagerEx.OnPageChangeListener pageChangeListener = new ViewPagerEx.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void a(int i) {
+        public void onPageSelected(int i) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -416,16 +416,16 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
             try {
                 vodScroll.fullScroll(View.FOCUS_UP);
                 // A null result means the tab has no built rows, so they are fetched.
-                // onListsLoaded later fills the cache and draws them.
-                if (listCache.b(tab.getPosition()) == null) {
-                    presenter.loadLists(getVodTypeForTab(tab.getPosition()));
+                // showMediaLists later fills the cache and draws them.
+                if (listCache.getIfPresent(tab.getPosition()) == null) {
+                    presenter.loadMediaLists(getVodTypeForTab(tab.getPosition()));
                 } else {
                     // The field can be null here if a tab event arrives before onCreate has set
                     // it.
                     if (listData == null)
                         listData = new ArrayList<>();
                     listData.clear();
-                    listData.addAll(listCache.b(tab.getPosition()));
+                    listData.addAll(listCache.getIfPresent(tab.getPosition()));
                     Log.d(LOG_TAG, "updateListData: " + listData.toString());
                     // A tab whose built rows are empty hides the whole row area and leaves the
                     // previous rows undrawn.
@@ -443,7 +443,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
             } catch (Exception e) {
                 // Any failure while reading the cache or drawing falls back to a fresh load for
                 // that tab, so the user still gets content.
-                presenter.loadLists(getVodTypeForTab(tab.getPosition()));
+                presenter.loadMediaLists(getVodTypeForTab(tab.getPosition()));
                 e.printStackTrace();
             }
         }
@@ -460,7 +460,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
     };
     /**
      * Row holders keyed by row id: -3 latest, -2 most viewed, -1 recent, and 1 to 23 for the genre
-     * rows. onListsLoaded uses the same ids, and populateLists looks holders up by them.
+     * rows. showMediaLists uses the same ids, and populateLists looks holders up by them.
      */
     Map<Integer,VODsNewGenersVH> genreHolders;
 
@@ -481,8 +481,8 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         // The cache must exist before the tab listener is attached, because onTabSelected reads it
         // straight away.
         listCache = CacheBuilder.newBuilder()
-                .a(4)
-                .a(60, TimeUnit.MINUTES)
+                .maximumSize(4)
+                .expireAfterWrite(60, TimeUnit.MINUTES)
                 .build(new CacheLoader<Integer, List<VodMainListObjectModel>>() {
                     @Override
                     public List<VodMainListObjectModel> load(Integer key) {
@@ -492,7 +492,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         // Tabs are added before the selection listener is attached, so adding them fires no loads.
         addTabs();
         presenter = new VODsMainPagePresenter(this);
-        presenter.loadMainPage();
+        presenter.loadVodUi();
         vodScroll.fullScroll(View.FOCUS_UP);
         openTextSite(vodSearchIV);
         vodScroll.setOnBottomReachedListener(() -> hideArrowDown());
@@ -527,7 +527,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         // requireNonNull makes a missing first tab fail here, instead of failing later with a null
         // select.
         Objects.requireNonNull(vodTabLayout.getTabAt(0)).select();
-        presenter.loadLists(getVodTypeForTab(0));
+        presenter.loadMediaLists(getVodTypeForTab(0));
     }
 
     /**
@@ -574,21 +574,21 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         if (featuredItems == null)
             return;
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.l();
+        requestOptions.centerCrop();
         for (int i = 0; i < featuredItems.size(); i++) {
             DefaultSliderView sliderView = new DefaultSliderView(this);
             sliderView
-                    .a(featuredItems.get(i).getImage(Helpers.getAspectRatio(rootView)))
-                    .a(requestOptions)
-                    .a(Color.WHITE)
-                    .a(true)
-                    .a(sliderClickListener);
+                    .image(featuredItems.get(i).getImageUrl(Helpers.getAspectRatio(rootView)))
+                    .setRequestOption(requestOptions)
+                    .setBackgroundColor(Color.WHITE)
+                    .setProgressBarVisible(true)
+                    .setOnSliderClickListener(sliderClickListener);
             //add your extra information
-            sliderView.a(new Bundle());
-            // The media id is stored on the view so a click handler can open the matching item
+            sliderView.bundle(new Bundle());
+            // The media item's JSON is stored on the view so a click handler can open it
             // without keeping a separate index.
-            sliderView.c().putString("extra", featuredItems.get(i).getMediaItem().getId());
-            vodSlider.a(sliderView);
+            sliderView.getBundle().putString("extra", featuredItems.get(i).getMediaItem().toJson());
+            vodSlider.addSlider(sliderView);
         }
         //set Slider Transition Animation
         vodSlider.setPresetTransformer(SliderLayout.Transformer.Default);
@@ -597,7 +597,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         vodSlider.setCustomAnimation(new DescriptionAnimation());
         // Each slide stays for 4000 ms, that is 4 seconds, before the slider moves on.
         vodSlider.setDuration(4000);
-        vodSlider.a(pageChangeListener);
+        vodSlider.addOnPageChangeListener(pageChangeListener);
         customIndicator.setClickable(true);
         // Clicking the indicator opens whichever slide is current at that moment.
         customIndicator.setOnClickListener(view -> openLogoSite(view));
@@ -609,7 +609,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
      */
     private void openLogoSite(View view) {
         Intent vodIntent = new Intent(this, VODsMediaItemActivity.class);
-        vodIntent.putExtra("vod_media_item", (String) vodSlider.getCurrentSlider().c().get("extra"));
+        vodIntent.putExtra("vod_media_item", (String) vodSlider.getCurrentSlider().getBundle().get("extra"));
         startActivity(vodIntent);
     }
 
@@ -619,25 +619,25 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
     }
 
     /**
-     * EventBus callback from a row item. It opens the detail screen with the item's id under the
+     * EventBus callback from a row item. It opens the detail screen with the item's JSON under the
      * same extra name that the slider uses.
      */
     @Subscribe
     public void handleVODFragmentEvent(VodFragmentEvent event) {
         Intent vodIntent = new Intent(this, VODsMediaItemActivity.class);
-        vodIntent.putExtra("vod_media_item", event.getMediaItem().getId());
+        vodIntent.putExtra("vod_media_item", event.getMediaItem().toJson());
         startActivity(vodIntent);
     }
 
     /**
      * EventBus callback for a genre row's "more" action. It passes the content type and the genre
-     * id on to the category screen.
+     * as JSON on to the category screen.
      */
     @Subscribe
     public void handleVODsGenerMoreEvent(VODsGenerEvent event) {
         Intent vodsCatIntent = new Intent(this, VODsCatsActivity.class);
-        event.getVodType().attachTo(vodsCatIntent);
-        vodsCatIntent.putExtra("vodModelItem", event.getModel().getId());
+        event.getType().addToIntent(vodsCatIntent);
+        vodsCatIntent.putExtra("vodModelItem", event.getModel().toJson());
         startActivity(vodsCatIntent);
     }
     @Override
@@ -674,28 +674,28 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
     }
 
     @Override
-    public void onFeaturedLoaded(VodUiResponse vodUiResponse) {
+    public void showVodUi(VodUiResponse vodUiResponse) {
         // The bounce starts after 500 ms, so it begins only once the page has been shown.
         vodArrowDown.postDelayed(() -> startArrowBounce(), 500);
-        setupSlider(vodUiResponse.getFeatured());
+        setupSlider(vodUiResponse.getFeaturedMedia());
         // Focus moves to the tabs, so D-pad input starts below the slider.
         vodTabLayout.requestFocus();
     }
 
     @Override
-    public void showListLoader() {
+    public void showListProgress() {
         vodParentView.setVisibility(View.GONE);
         listLoaderProgress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideListLoader() {
+    public void hideListProgress() {
         vodParentView.setVisibility(View.VISIBLE);
         listLoaderProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void onListsLoaded(VodListsResponse data, Constants.VodType type) {
+    public void showMediaLists(VodListsResponse data, Constants.VodType type) {
         // A null response hides the row area. Nothing is cached, so the next selection of this tab
         // loads again.
         if (data == null) {
@@ -713,17 +713,17 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
             listData.add(new VodMainListObjectModel(-3, getLatestTitle(type), getLatestTitle(type), false, data.getLatest()));
         if (data.getMostViewed() != null && !data.getMostViewed().isEmpty())
             listData.add(new VodMainListObjectModel(-2, getString(R.string.vod_most_viewed), getString(R.string.vod_most_viewed), false, data.getMostViewed()));
-        if (data.getRecent() != null && !data.getRecent().isEmpty())
-            listData.add(new VodMainListObjectModel(-1, getString(R.string.vod_recently_added), getString(R.string.vod_recently_added), false, data.getRecent()));
+        if (data.getRecentlyAdded() != null && !data.getRecentlyAdded().isEmpty())
+            listData.add(new VodMainListObjectModel(-1, getString(R.string.vod_recently_added), getString(R.string.vod_recently_added), false, data.getRecentlyAdded()));
         if (data.getGeners() != null && !data.getGeners().isEmpty())
             for (VodGenerItem generItem : data.getGeners()) {
                 // Genres with no items are skipped, so their rows stay cleared and show nothing.
-                if (generItem.getItems() == null || generItem.getItems().isEmpty())
+                if (generItem.getMedia() == null || generItem.getMedia().isEmpty())
                     continue;
                 VodMainListObjectModel model;
                 // The fourth argument is true only for 10 or more items. For example, 10 items
                 // give true, and 9 items give false.
-                model = new VodMainListObjectModel(generItem.getId(), generItem.getName(), generItem.getTitle(), generItem.getItems().size() >= 10, generItem.getItems());
+                model = new VodMainListObjectModel(generItem.getId(), generItem.getName(), generItem.getArName(), generItem.getMedia().size() >= 10, generItem.getMedia());
                 listData.add(model);
             }
         // Results are cached even for a tab that is no longer selected, so switching back to it
@@ -890,7 +890,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
 
     /**
      * Each holder bundles one row's root, title, list and its two scroll indicators. The keys here
-     * are the row ids that onListsLoaded assigns.
+     * are the row ids that showMediaLists assigns.
      */
     void initGenreHolders(){
         genreHolders.put(-3,new VODsNewGenersVH(vodLatestListRootView,vodLatestListTitleTV,vodLatestListRV,vodLatestListToStartIndicator,vodLatestListToEndIndicator));
@@ -948,7 +948,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
                 // Each model's id picks its row. An id with no holder throws; the catch below then
                 // stops the loop, so the rows after it stay unfilled. The content type comes from
                 // the tab selected now.
-                genreHolders.get(model.getId()).bind(model, getVodTypeForTab(vodTabLayout.getSelectedTabPosition()), model.getItems());
+                genreHolders.get(model.getId()).bind(model, getVodTypeForTab(vodTabLayout.getSelectedTabPosition()), model.getMedias());
             }
         } catch (Exception e) {
             e.printStackTrace();

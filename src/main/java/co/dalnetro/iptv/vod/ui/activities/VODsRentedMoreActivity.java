@@ -65,7 +65,7 @@ public class VODsRentedMoreActivity extends AppActivity implements VODsRentedMor
                 // the isLoading guard keeps repeated scroll events from requesting the same page
                 // twice.
                 if ((totalItemCount <= ((lastItem + 8)))) {
-                    adapter.setLoadingMore(true);
+                    adapter.setLoading(true);
                     isLoading = true;
                     page++;
                     loadPage(page, true);
@@ -98,7 +98,7 @@ public class VODsRentedMoreActivity extends AppActivity implements VODsRentedMor
         page = 1;
         loadPage(page, false);
 
-        Helpers.setupIconButton(vodSearchIV);
+        Helpers.setScaleOnFocus(vodSearchIV);
         vodSearchIV.setOnClickListener(this::openTextSite);
     }
 
@@ -155,7 +155,7 @@ public class VODsRentedMoreActivity extends AppActivity implements VODsRentedMor
         // Integer width divided by the item width in pixels; 1080 px over an item of 408 px gives
         // 2 columns. Before layout the width is 0, giving 0 columns, which updateSpanCount
         // ignores.
-        return (int)Math.floor(vodMoreListsRV.getWidth() / Helpers.dpToPx(this, itemWidth));
+        return (int)Math.floor(vodMoreListsRV.getWidth() / Helpers.dpToPx(itemWidth, this));
     }
 
     private void loadPage(int page, boolean isLoadMore){
@@ -181,7 +181,7 @@ public class VODsRentedMoreActivity extends AppActivity implements VODsRentedMor
     public void onMediaLoaded(List<VodMedia> list, boolean isLoadMore) {
         // Clears the footer and the loading flag on every reply, including an empty one, so paging
         // stops only through isLastPage.
-        adapter.setLoadingMore(false);
+        adapter.setLoading(false);
         isLoading = false;
         // A short or null page is taken as the end, so a page of exactly 30 still allows one more
         // request, which then comes back short.

@@ -153,7 +153,7 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
      */
     private void openMediaItem(VodMedia media) {
         Intent mediaItemIntent = new Intent(this, VODsMediaItemActivity.class);
-        mediaItemIntent.putExtra("vod_media_item", media.serialize());
+        mediaItemIntent.putExtra("vod_media_item", media.toJson());
         startActivity(mediaItemIntent);
     }
 
@@ -171,13 +171,13 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         Disposable disposable =
                 RxTextView.textChangeEvents(vodSearchET)
                 .map(this::getQueryText)
-                .d()
-                .a(VODsSearchActivity::isNotEmpty)
-                .a(300, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
-                .a(this::search);
-        disposables.a(disposable);
+                .distinctUntilChanged()
+                .filter(VODsSearchActivity::isNotEmpty)
+                .debounce(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::search);
+        disposables.add(disposable);
 
         // This must run after ButterKnife.bind, because it uses the bound views. It also creates
         // the lists that showResults fills.
@@ -223,7 +223,7 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         super.onDestroy();
         // This releases the text-change subscription so that search is not called after the
         // activity is destroyed.
-        disposables.c();
+        disposables.dispose();
     }
 
     /**
@@ -237,9 +237,9 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         searchResMoviesRV.setLayoutManager(moviesLayoutManager);
         moviesList = new ArrayList<>();
         moviesAdapter = new VODsRVAdapter(this, moviesList, itemClickListener);
-        moviesAdapter.setExpanded(false);
+        moviesAdapter.setShowMore(false);
         searchResMoviesRV.setAdapter(moviesAdapter);
-        Helpers.setupScrollIndicators(
+        Helpers.addScrollVisibilityListener(
                 vodSearchResMovies,
                 searchResMoviesRV,
                 moviesLayoutManager,
@@ -253,9 +253,9 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         searchResSeriesRV.setLayoutManager(seriesLayoutManager);
         seriesList = new ArrayList<>();
         seriesAdapter = new VODsRVAdapter(this, seriesList, itemClickListener);
-        seriesAdapter.setExpanded(false);
+        seriesAdapter.setShowMore(false);
         searchResSeriesRV.setAdapter(seriesAdapter);
-        Helpers.setupScrollIndicators(
+        Helpers.addScrollVisibilityListener(
                 vodSearchResSeries,
                 searchResSeriesRV,
                 seriesLayoutManager,
@@ -269,9 +269,9 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         searchResProgramsRV.setLayoutManager(programsLayoutManager);
         programsList = new ArrayList<>();
         programsAdapter = new VODsRVAdapter(this, programsList, itemClickListener);
-        programsAdapter.setExpanded(false);
+        programsAdapter.setShowMore(false);
         searchResProgramsRV.setAdapter(programsAdapter);
-        Helpers.setupScrollIndicators(
+        Helpers.addScrollVisibilityListener(
                 vodSearchResPrograms,
                 searchResProgramsRV,
                 programsLayoutManager,
@@ -285,9 +285,9 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         searchResShortMoviesRV.setLayoutManager(shortMoviesLayoutManager);
         shortMoviesList = new ArrayList<>();
         shortMoviesAdapter = new VODsRVAdapter(this, shortMoviesList, itemClickListener);
-        shortMoviesAdapter.setExpanded(false);
+        shortMoviesAdapter.setShowMore(false);
         searchResShortMoviesRV.setAdapter(shortMoviesAdapter);
-        Helpers.setupScrollIndicators(
+        Helpers.addScrollVisibilityListener(
                 vodSearchResShortMovies,
                 searchResShortMoviesRV,
                 shortMoviesLayoutManager,
@@ -301,9 +301,9 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         searchResPlaysRV.setLayoutManager(playsLayoutManager);
         playsList = new ArrayList<>();
         playsAdapter = new VODsRVAdapter(this, playsList, itemClickListener);
-        playsAdapter.setExpanded(false);
+        playsAdapter.setShowMore(false);
         searchResPlaysRV.setAdapter(playsAdapter);
-        Helpers.setupScrollIndicators(
+        Helpers.addScrollVisibilityListener(
                 vodSearchResPlays,
                 searchResPlaysRV,
                 playsLayoutManager,
@@ -317,9 +317,9 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         searchResArabicMoviesRV.setLayoutManager(arabicMoviesLayoutManager);
         arabicMoviesList = new ArrayList<>();
         arabicMoviesAdapter = new VODsRVAdapter(this, arabicMoviesList, itemClickListener);
-        arabicMoviesAdapter.setExpanded(false);
+        arabicMoviesAdapter.setShowMore(false);
         searchResArabicMoviesRV.setAdapter(arabicMoviesAdapter);
-        Helpers.setupScrollIndicators(
+        Helpers.addScrollVisibilityListener(
                 vodSearchResArabicMovies,
                 searchResArabicMoviesRV,
                 arabicMoviesLayoutManager,
@@ -333,9 +333,9 @@ public class VODsSearchActivity extends AppActivity implements VODsSearchView {
         searchResArabicSeriesRV.setLayoutManager(arabicSeriesLayoutManager);
         arabicSeriesList = new ArrayList<>();
         arabicSeriesAdapter = new VODsRVAdapter(this, arabicSeriesList, itemClickListener);
-        arabicSeriesAdapter.setExpanded(false);
+        arabicSeriesAdapter.setShowMore(false);
         searchResArabicSeriesRV.setAdapter(arabicSeriesAdapter);
-        Helpers.setupScrollIndicators(
+        Helpers.addScrollVisibilityListener(
                 vodSearchResArabicSeries,
                 searchResArabicSeriesRV,
                 arabicSeriesLayoutManager,

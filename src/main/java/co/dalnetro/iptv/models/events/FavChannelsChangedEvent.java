@@ -1,0 +1,7 @@
+package co.dalnetro.iptv.models.events;
+
+/**
+ * Posted after the favourite channels' order is saved.
+ */
+public class FavChannelsChangedEvent {
+}

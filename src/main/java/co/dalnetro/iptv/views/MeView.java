@@ -1,0 +1,10 @@
+package co.dalnetro.iptv.views;
+
+public interface MeView {
+
+    void showBalance(int balance);
+
+    void showProgress();
+
+    void hideProgress();
+}

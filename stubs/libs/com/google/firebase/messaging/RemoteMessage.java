@@ -1,0 +1,26 @@
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging), which needs Google Play
+// services: a message's data payload, read from the extras it arrives with.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !key.equals("from") && !key.startsWith("google."))
+                data.put(key, (String) value);
+        }
+        return data;
+    }
+}
