@@ -1,7 +1,6 @@
 package co.dalnetro.iptv;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import co.dalnetro.iptv.ui.activities.SplashActivity;
 
@@ -10,8 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import sy.zad.iptv.R;
 
 /**
  * The start: `mvn -B test -Dtest=Launch [-Dusername=demo -Dpassword=demo]`. Starts the server
@@ -29,26 +26,16 @@ public class Launch
     @Test
     public void start()
     {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Activity screen = TestSupport.next();
-        print(screen);
         String username = System.getProperty("username");
-        if (username == null) return;
-        ((EditText) screen.findViewById(R.id.input_username)).setText(username);
-        ((EditText) screen.findViewById(R.id.input_password)).setText(System.getProperty("password", ""));
-        screen.findViewById(R.id.btn_login).performClick();
-        Activity home = TestSupport.next();
-        if (home == null) {
-            print(screen);
-            return;
+        Activity screen;
+        if (username == null) {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            screen = TestSupport.next();
+        } else {
+            screen = TestSupport.login(username, System.getProperty("password", ""));
         }
-        TestSupport.waitUntil(() -> false);
-        print(home);
-    }
-
-    private static void print(Activity activity)
-    {
-        System.out.println("Screen: " + activity.getClass().getSimpleName());
-        for (String text : TestSupport.texts(activity)) System.out.println("  " + text);
+        TestSupport.settle();
+        System.out.println("Screen: " + screen.getClass().getSimpleName());
+        for (String text : TestSupport.texts(screen)) System.out.println("  " + text);
     }
 }
