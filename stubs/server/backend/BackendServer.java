@@ -102,6 +102,11 @@ public class BackendServer {
         balances.put(username, balance);
     }
 
+    /** The version the update JSON offers (the shipped data offers the app's own, 1). */
+    public void setUpdateVersion(int version) {
+        data.getAsJsonObject("update").addProperty("version", version);
+    }
+
     /** The activity reports received so far: username, activity_type, source_type, source_id. */
     public List<Map<String, String>> activities() {
         synchronized (activities) {

@@ -110,7 +110,13 @@ public class AudioStreamingManager {
             }
             setState(PlaybackStateCompat.STATE_STOPPED);
         });
+        mediaPlayer.setOnSeekCompleteListener(mp -> {
+            if (currentSessionCallback != null) {
+                currentSessionCallback.currentSeekBarPosition(mp.getCurrentPosition());
+            }
+        });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            releasePlayer();
             setState(PlaybackStateCompat.STATE_ERROR);
             return true;
         });
@@ -119,6 +125,7 @@ public class AudioStreamingManager {
             mediaPlayer.prepareAsync();
             setState(PlaybackStateCompat.STATE_BUFFERING);
         } catch (Exception e) {
+            releasePlayer();
             setState(PlaybackStateCompat.STATE_ERROR);
         }
         if (currentSessionCallback != null) {
@@ -139,9 +146,6 @@ public class AudioStreamingManager {
     public void onSeekTo(long position) {
         if (mediaPlayer != null && prepared) {
             mediaPlayer.seekTo((int) position);
-            if (currentSessionCallback != null) {
-                currentSessionCallback.currentSeekBarPosition(mediaPlayer.getCurrentPosition());
-            }
         }
     }
 

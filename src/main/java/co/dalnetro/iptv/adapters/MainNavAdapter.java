@@ -132,7 +132,8 @@ public class MainNavAdapter extends RecyclerView.Adapter {
                 .load(item.getIconUrl())
                 .into(holder.image);
 
-        if (editMode) {
+        // The "IconsOrder" row keeps forwarding its clicks, so its second click saves the order.
+        if (editMode && !item.getTarget().equals("IconsOrder")) {
             holder.rowView.setOnClickListener(view -> onItemClicked(view));
         } else {
             holder.rowView.setOnClickListener(view -> forwardClick(view));

@@ -75,8 +75,8 @@ public class Slider extends CustomView {
     }
 
     public void setValue(final int value) {
-        if (!initialized) {
-            // ball bounds are only known after the first draw
+        if (!initialized && !isLaidOut()) {
+            // ball bounds are only known once the slider is laid out
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -84,6 +84,7 @@ public class Slider extends CustomView {
                 }
             });
         } else {
+            if (!initialized) updateBallPosition();
             currentValue = value;
             // Example: minX 17 and maxX 417 with maxValue 100 give 4 px per unit. A value of 25
             // places the ball 100 px plus the left inset from the start.

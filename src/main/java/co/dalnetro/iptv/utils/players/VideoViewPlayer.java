@@ -21,6 +21,7 @@ public class VideoViewPlayer implements Player {
     @Override
     public void play(UriType type, Uri uri) {
         if (type == UriType.stream) {
+            stop();
             statusListener.onPlaybackEnded();
             return;
         }
