@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import co.dalnetro.iptv.models.Channel;
 import co.dalnetro.iptv.ui.activities.ChannelsActivity;
 import co.dalnetro.iptv.ui.activities.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +45,7 @@ import sy.zad.iptv.R;
 import static co.dalnetro.iptv.TestSupport.settle;
 import static co.dalnetro.iptv.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,12 +69,13 @@ public class LiveTvTest
     public void channelsLoadFilterPlayAndResume()
     {
         MainActivity main = TestSupport.home();
+        int before = reports().size();
         ActivityController<ChannelsActivity> controller = openChannels(main);
         ChannelsActivity channels = controller.get();
         GridView grid = channels.findViewById(R.id.channels_grid);
         VideoView video = channels.findViewById(R.id.video_view);
         // no last channel yet: the first one plays without a click
-        assertTrue(waitUntil(() -> url(1).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 1);
         assertEquals(7, grid.getAdapter().getCount());
         TabLayout tabs = channels.findViewById(R.id.tabs);
         assertEquals(List.of("All channels", "Favourites", "News", "Sports", "Kids"), tabTexts(tabs));
@@ -90,25 +94,26 @@ public class LiveTvTest
         assertEquals(List.of("Zad Sport", "Sport Plus", "Football HD"), names(grid));
 
         clickChannel(grid, "Zad Sport");
-        assertTrue(waitUntil(() -> url(3).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 3);
         assertTrue(TestSupport.texts(channels).contains("Zad Sport"));
-        assertTrue(waitUntil(() -> reports().size() == 3));
-        assertEquals(List.of("open 1", "close 1", "open 3"), reports());
+        assertTrue(waitUntil(() -> reports().size() == before + 3));
         controller.pause().stop().destroy();
-        assertTrue(waitUntil(() -> reports().size() == 4));
-        assertEquals("close 3", reports().get(3));
+        assertTrue(waitUntil(() -> reports().size() == before + 4));
 
         ChannelsActivity again = openChannels(main).get();
         VideoView video2 = again.findViewById(R.id.video_view);
-        assertTrue(waitUntil(() -> url(3).equals(shadowOf(video2).getVideoURIString())));
-        assertTrue(waitUntil(() -> reports().size() == 5));
-        assertEquals("open 3", reports().get(4));
+        assertPlays(video2, 3);
+        assertTrue(waitUntil(() -> reports().size() == before + 5));
+        List<String> sent = new ArrayList<>(reports().subList(before, before + 5));
+        sent.sort(null); // the reports are sent at once, so they may arrive in any order
+        assertEquals(List.of("close 1", "close 3", "open 1", "open 3", "open 3"), sent);
     }
 
     /** J12: the player chain: VideoView, then VLC (no native libraries here), then ExoPlayer. */
     @Test
     public void playerFallsBackToExoPlayer()
     {
+        // the MediaPlayer under ExoPlayer opens only these two streams
         String udp = "udp://127.0.0.1:5004";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(udp), new ShadowMediaPlayer.MediaInfo(60000, 100));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(5)), new ShadowMediaPlayer.MediaInfo(60000, 100));
@@ -125,9 +130,9 @@ public class LiveTvTest
         assertEquals(View.GONE, video.getVisibility());
         assertEquals(View.GONE, channels.findViewById(R.id.vlc_view).getVisibility());
 
-        // an http stream VideoView fails on goes on to ExoPlayer too
+        // an http stream that VideoView fails on goes on to ExoPlayer too
         clickChannel(grid, "Football HD");
-        assertTrue(waitUntil(() -> url(5).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 5);
         assertEquals(View.GONE, exo.getVisibility());
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         assertTrue(waitUntil(() -> exo.getVisibility() == View.VISIBLE && loading.getVisibility() == View.GONE));
@@ -143,44 +148,37 @@ public class LiveTvTest
         VideoView video = channels.findViewById(R.id.video_view);
         View menu = channels.findViewById(R.id.channels_menu_fragment_frame);
         TabLayout tabs = channels.findViewById(R.id.tabs);
-        assertTrue(waitUntil(() -> url(1).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 1);
         assertTrue(waitUntil(grid::hasFocus));
 
         press(channels, KeyEvent.KEYCODE_DPAD_RIGHT);
-        settle();
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(View.VISIBLE, channels.findViewById(R.id.view_add_fav).getVisibility());
         press(channels, KeyEvent.KEYCODE_DPAD_RIGHT);
-        settle();
         assertEquals(List.of("Zad News", "World News 24"), names(grid));
         press(channels, KeyEvent.KEYCODE_DPAD_LEFT);
-        settle();
         press(channels, KeyEvent.KEYCODE_DPAD_LEFT);
-        settle();
         assertEquals(0, tabs.getSelectedTabPosition());
-        press(channels, KeyEvent.KEYCODE_DPAD_LEFT);
-        settle();
+        press(channels, KeyEvent.KEYCODE_DPAD_LEFT); // wraps round to the last tab
         assertEquals(4, tabs.getSelectedTabPosition());
         tabs.getTabAt(0).select();
 
         clickChannel(grid, "World News 24");
-        assertTrue(waitUntil(() -> url(2).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 2);
         // a click on the playing channel only hides the menu
         clickChannel(grid, "World News 24");
         assertTrue(waitUntil(() -> menu.getVisibility() == View.GONE));
         press(channels, KeyEvent.KEYCODE_DPAD_UP);
-        assertTrue(waitUntil(() -> url(3).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 3);
         press(channels, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(waitUntil(() -> url(2).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 2);
         press(channels, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(channels, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertTrue(waitUntil(() -> url(1).equals(shadowOf(video).getVideoURIString())));
-        settle();
+        press(channels, KeyEvent.KEYCODE_DPAD_DOWN); // the first channel: no wrap
         assertEquals(url(1), shadowOf(video).getVideoURIString());
 
         press(channels, KeyEvent.KEYCODE_BACK);
         assertTrue(waitUntil(() -> menu.getVisibility() == View.VISIBLE));
-        assertTrue(!channels.isFinishing());
+        assertFalse(channels.isFinishing());
         press(channels, KeyEvent.KEYCODE_MENU);
         assertTrue(waitUntil(() -> menu.getVisibility() == View.GONE));
         press(channels, KeyEvent.KEYCODE_MENU);
@@ -209,11 +207,10 @@ public class LiveTvTest
         row(rows, "Football HD").performClick();
         row(rows, "Football HD").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // reorder: the favourites in their order, a click picks one and the next swaps them
         dialog.findViewById(R.id.ib_reorder).performClick();
-        settle();
         row(rows, "1 - World News 24").performClick();
         row(rows, "2 - Zad Sport").performClick();
-        settle();
         row(rows, "1 - Zad Sport");
         dialog.findViewById(R.id.btn_close).performClick();
         assertTrue(waitUntil(() -> names(grid).equals(List.of("Zad Sport", "World News 24"))));
@@ -247,6 +244,7 @@ public class LiveTvTest
         assertEquals("Password saved", ShadowToast.getTextOfLatestToast());
         RecyclerView rows = shownRows();
         row(rows, "Football HD").performClick();
+        assertEquals(View.VISIBLE, row(rows, "Football HD").findViewById(R.id.image_mode_icon).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
 
         // set now: the button asks for it
@@ -256,12 +254,16 @@ public class LiveTvTest
         submit(check, "9999", null);
         assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
         submit(check, "1234", null);
-        assertTrue(shownRows() != null);
+        rows = shownRows();
+        assertEquals(View.VISIBLE, row(rows, "Football HD").findViewById(R.id.image_mode_icon).getVisibility());
+        assertEquals(View.GONE, row(rows, "Zad Sport").findViewById(R.id.image_mode_icon).getVisibility());
 
+        nav.scrollToPosition(0);
+        settle();
         ChannelsActivity channels = openChannels(main).get();
         GridView grid = channels.findViewById(R.id.channels_grid);
         VideoView video = channels.findViewById(R.id.video_view);
-        assertTrue(waitUntil(() -> url(1).equals(shadowOf(video).getVideoURIString())));
+        assertPlays(video, 1);
         assertEquals(List.of(false, false, false, false, true, false, false), locks(grid));
         clickChannel(grid, "Football HD");
         settle();
@@ -270,9 +272,12 @@ public class LiveTvTest
         submit(ask, "0000", null);
         assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
         assertEquals(url(1), shadowOf(video).getVideoURIString());
-        submit(ask, "1234", null);
-        assertTrue(waitUntil(() -> url(5).equals(shadowOf(video).getVideoURIString())));
-        assertTrue(!ask.isShowing());
+        // the keyboard's Done submits as OK does
+        EditText password = ask.findViewById(R.id.et_password);
+        password.setText("1234");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertPlays(video, 5);
+        assertFalse(ask.isShowing());
     }
 
     private ActivityController<ChannelsActivity> openChannels(MainActivity main)
@@ -286,13 +291,14 @@ public class LiveTvTest
 
     private static void clickChannel(GridView grid, String name)
     {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((Channel) grid.getAdapter().getItem(i)).getName())) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no channel " + name);
+        int i = names(grid).indexOf(name);
+        grid.performItemClick(grid.getChildAt(i), i, i);
+    }
+
+    /** Waits until the VideoView has the channel's stream. */
+    private static void assertPlays(VideoView video, int channel)
+    {
+        assertTrue(waitUntil(() -> url(channel).equals(shadowOf(video).getVideoURIString())));
     }
 
     private static String url(int channel)
@@ -326,7 +332,7 @@ public class LiveTvTest
         return texts;
     }
 
-    /** Whether each tile of the grid shows the lock. */
+    /** Whether the grid's tile of each channel shows the lock. */
     private static List<Boolean> locks(GridView grid)
     {
         List<Boolean> locks = new ArrayList<>();
@@ -341,7 +347,7 @@ public class LiveTvTest
     private static RecyclerView shownRows()
     {
         RecyclerView[] rows = new RecyclerView[1];
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && (rows[0] = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_channels)) != null
                 && rows[0].getChildCount() > 0));
         return rows[0];
@@ -349,7 +355,7 @@ public class LiveTvTest
 
     private static View row(RecyclerView rows, String name)
     {
-        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView text = rows.getChildAt(i).findViewById(R.id.text_channel_name);
             if (name.contentEquals(text.getText())) return rows.getChildAt(i);
@@ -370,5 +376,6 @@ public class LiveTvTest
     {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -76,14 +76,19 @@ public class VodTest
     }
 
     @Test
-    public void vodHomeShowsTheRowsOfEachTypeAndKeepsATabForOneSecond()
+    public void vodHomeShowsTheRowsOfEachTypeAndKeepsATabForOneSecond() throws Exception
     {
         Activity vod = vodHome(home());
         assertTrue(vod instanceof VODsGridActivity);
-        showsAll(vod, "Latest movies", "Cold River", "Bright Mountain");
         RecyclerView rows = vod.findViewById(R.id.mediaListsRV);
         View progress = vod.findViewById(R.id.listLoaderProgress);
-        // rows less than a second old come back from the cache at once
+        // rows less than a second old come back from the cache at once (the cache keeps them for
+        // one second of real time, so the looper runs only until they arrive)
+        long end = System.currentTimeMillis() + 10000;
+        while (rows.getAdapter().getItemCount() == 1 && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         click(vod, "Series");
         click(vod, "Movies");
         assertTrue(rows.getAdapter().getItemCount() > 1);
@@ -95,7 +100,7 @@ public class VodTest
         showsAll(vod, "Latest series", "Family Ties", "The Border");
         assertEquals(View.GONE, progress.getVisibility());
         click(vod, "Movies");
-        showsAll(vod, "Latest movies", "Cold River");
+        showsAll(vod, "Latest movies", "Cold River", "Bright Mountain");
 
         // the header's slider opens the item it shows
         SliderLayout slider = vod.findViewById(R.id.vodSlider);
@@ -149,9 +154,8 @@ public class VodTest
     @Test
     public void rentedMorePageLoadsThirtyAtATime() throws Exception
     {
-        MainActivity main = (MainActivity) login("viewer", "viewer2024");
-        RecyclerView nav = main.findViewById(R.id.recycler_nav);
-        waitUntil(() -> nav.getChildCount() > 0);
+        MainActivity main = viewerHome();
+        // the viewer rents all 33 movies, through the app's own client
         server.setBalance("viewer", 100000);
         for (int id = 1001; id <= 1033; id++)
             assertTrue(AppManager.getInstance().getAppApi().purchaseVodMedia(id).execute().isSuccessful());
@@ -188,8 +192,6 @@ public class VodTest
         settle();
         for (int row : rows)
             assertEquals(View.GONE, search.findViewById(row).getVisibility());
-        query.setText("r");
-        query.setText("ri");
         query.setText("river");
         showsAll(search, "Silent River");
         for (int row : rows)
@@ -212,11 +214,8 @@ public class VodTest
     @Test
     public void itemShowsSeasonsAndEpisodesAndBuysOnlyWithBalance()
     {
-        MainActivity main = (MainActivity) login("viewer", "viewer2024");
-        RecyclerView nav = main.findViewById(R.id.recycler_nav);
-        waitUntil(() -> nav.getChildCount() > 0);
         server.setBalance("viewer", 0);
-        Activity vod = vodHome(main);
+        Activity vod = vodHome(viewerHome());
         click(vod, "Series");
         showsAll(vod, "Latest series", "Family Ties");
         click(vod, "Family Ties");
@@ -234,7 +233,8 @@ public class VodTest
         assertTrue(waitUntil(() -> "Purchase failed".equals(ShadowToast.getTextOfLatestToast())));
         // an episode of an unpaid series offers the purchase
         click(item, "Family Ties S2E1");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
 
         server.setBalance("viewer", 1000);
         click(item, "Buy");
@@ -242,10 +242,18 @@ public class VodTest
         assertTrue(waitUntil(() -> "Purchase completed".equals(ShadowToast.getTextOfLatestToast())));
         View buy = item.findViewById(R.id.vodMediaItemBuyBtn);
         assertTrue(waitUntil(() -> buy.getVisibility() == View.GONE));
-        showsAll(item, "Family Ties S2E1");
+        // the season's episodes come again, now with their streams
         settle();
         click(item, "Family Ties S2E1");
         assertTrue(played().url.endsWith("streams/episode2021.mp4"));
+    }
+
+    private static MainActivity viewerHome()
+    {
+        MainActivity main = (MainActivity) login("viewer", "viewer2024");
+        RecyclerView nav = main.findViewById(R.id.recycler_nav);
+        assertTrue(waitUntil(() -> nav.getChildCount() > 0));
+        return main;
     }
 
     /** Opens the home screen's VOD item. */
