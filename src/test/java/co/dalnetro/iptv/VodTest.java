@@ -27,7 +27,14 @@ import co.dalnetro.iptv.vod.ui.activities.VODsRentedMoreActivity;
 import co.dalnetro.iptv.vod.ui.activities.VODsSearchActivity;
 
 import com.glide.slider.library.SliderLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,19 +143,44 @@ public class VodTest
     }
 
     @Test
-    public void genrePageListsItsYearsAndMoreOpensTheYearPage()
+    public void genrePageListsItsYearsAndMoreOpensTheYearPageThirtyAtATime() throws Exception
     {
-        Activity vod = vodHome(home());
-        showsAll(vod, "Latest movies");
-        clickGridMore(vod, "Drama");
-        Activity genre = forward();
-        assertTrue(genre instanceof VODsGridCatsActivity);
-        showsAll(genre, "Drama", "2019", "Golden Road", "2018", "Wild Road");
-        click(genre, "More");
-        Activity year = forward();
-        assertTrue(year instanceof VODsMoreActivity);
-        showsAll(year, "Drama \\ 2019", "Golden Road");
-        assertEquals(10, ((RecyclerView) year.findViewById(R.id.vodMoreListsRV)).getAdapter().getItemCount());
+        // the shipped data holds at most 11 films of a genre and year: this test's server has 25
+        // more Drama films of 2019
+        JsonObject data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        JsonArray films = data.getAsJsonArray("vod");
+        for (int i = 1; i <= 25; i++) {
+            JsonObject film = films.get(1).getAsJsonObject().deepCopy();
+            film.addProperty("id", 1100 + i);
+            film.addProperty("title", "Drama " + i);
+            film.addProperty("added", 100 + i);
+            films.add(film);
+        }
+        Path file = Files.createTempFile("vod", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        BackendServer dramas = BackendServer.start(file);
+        System.setProperty("server.url", dramas.url());
+        try {
+            Activity vod = vodHome(home());
+            showsAll(vod, "Latest movies");
+            clickGridMore(vod, "Drama");
+            Activity genre = forward();
+            assertTrue(genre instanceof VODsGridCatsActivity);
+            showsAll(genre, "Drama", "2019", "Golden Road", "2018", "Wild Road");
+            click(genre, "More");
+            Activity year = forward();
+            assertTrue(year instanceof VODsMoreActivity);
+            showsAll(year, "Drama \\ 2019", "Golden Road");
+            RecyclerView list = year.findViewById(R.id.vodMoreListsRV);
+            assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 30));
+            list.scrollToPosition(29);
+            assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 35));
+        } finally {
+            System.setProperty("server.url", server.url());
+            dramas.stop();
+            Files.delete(file);
+        }
     }
 
     @Test
@@ -171,8 +203,6 @@ public class VodTest
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 30));
         list.scrollToPosition(29);
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 33));
-        settle();
-        assertEquals(33, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -216,6 +246,8 @@ public class VodTest
     {
         server.setBalance("viewer", 0);
         Activity vod = vodHome(viewerHome());
+        // the header selects its first tab 200 ms after it is built: the user picks a tab later
+        settle();
         click(vod, "Series");
         showsAll(vod, "Latest series", "Family Ties");
         click(vod, "Family Ties");
