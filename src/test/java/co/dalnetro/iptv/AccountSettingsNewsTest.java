@@ -1,6 +1,5 @@
 package co.dalnetro.iptv;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,11 +14,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import co.dalnetro.iptv.adapters.MainNavAdapter;
 import co.dalnetro.iptv.app.AppFirebaseMessagingService;
 import co.dalnetro.iptv.app.AppManager;
 import co.dalnetro.iptv.app.AppSettings;
-import co.dalnetro.iptv.models.MainNavItem;
 import co.dalnetro.iptv.ui.activities.AccountActivity;
 import co.dalnetro.iptv.ui.activities.MainActivity;
 import co.dalnetro.iptv.ui.activities.NewsActivity;
@@ -67,7 +64,7 @@ public class AccountSettingsNewsTest
     public void accountShowsBalanceSubscriptionsSplitByDateAndPayments()
     {
         server.setBalance("demo", 250);
-        AccountActivity account = item(home(), "Account");
+        AccountActivity account = open(home(), "Account");
         TextView balance = account.findViewById(R.id.balance);
         assertTrue(waitUntil(() -> balance.getText().toString().equals("Balance: 250")));
         assertTrue(texts(account).containsAll(Arrays.asList("Current subscriptions", "Subscription history")));
@@ -91,7 +88,7 @@ public class AccountSettingsNewsTest
         MainActivity main = (MainActivity) login("viewer", "viewer2024");
         RecyclerView nav = main.findViewById(R.id.recycler_nav);
         assertTrue(waitUntil(() -> nav.getAdapter().getItemCount() > 0));
-        AccountActivity account = item(main, "Account");
+        AccountActivity account = open(main, "Account");
         assertTrue(waitUntil(() -> shown(account, CurrentSubscriptionsFragment.class).contains("Basic")));
         assertTrue(waitUntil(() -> shown(account, HistorySubscriptionsFragment.class).equals(Arrays.asList("Nothing to show"))));
         assertTrue(waitUntil(() -> shown(account, PaymentsFragment.class).contains("5003")));
@@ -104,7 +101,7 @@ public class AccountSettingsNewsTest
         MainActivity main = home();
         TextView city = main.findViewById(R.id.text_city_name);
         assertTrue(waitUntil(() -> city.getText().toString().equals("Damascus")));
-        SettingsActivity settings = item(main, "Settings");
+        SettingsActivity settings = open(main, "Settings");
         assertEquals("Damascus", ((TextView) settings.findViewById(R.id.btn_city)).getText().toString());
 
         // The city cell opens the picker; Aleppo is saved and the home widget reloads it.
@@ -164,21 +161,6 @@ public class AccountSettingsNewsTest
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
         WebView web = news.findViewById(R.id.news);
         assertEquals(html, shadowOf(web).getLastLoadData().data);
-    }
-
-    /** Scrolls the home icon strip to the item with the given title and opens it. */
-    private static <T extends Activity> T item(MainActivity main, String title)
-    {
-        RecyclerView nav = main.findViewById(R.id.recycler_nav);
-        int position = 0;
-        for (MainNavItem item : ((MainNavAdapter) nav.getAdapter()).getItems()) {
-            if (item.getTitle().equals(title)) break;
-            position++;
-        }
-        int shown = position;
-        nav.scrollToPosition(shown);
-        waitUntil(() -> nav.findViewHolderForAdapterPosition(shown) != null);
-        return open(main, title);
     }
 
     /** The texts shown by the first fragment of the given type on the account screen. */

@@ -230,9 +230,6 @@ public class LiveTvTest
     public void parentalControl()
     {
         MainActivity main = TestSupport.home();
-        RecyclerView nav = main.findViewById(R.id.recycler_nav);
-        nav.scrollToPosition(6); // the strip shows three items; Settings is the seventh
-        settle();
         Activity settings = TestSupport.open(main, "Settings");
         settings.findViewById(R.id.btn_parental_control).performClick();
         AlertDialog set = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -258,7 +255,7 @@ public class LiveTvTest
         assertEquals(View.VISIBLE, row(rows, "Football HD").findViewById(R.id.image_mode_icon).getVisibility());
         assertEquals(View.GONE, row(rows, "Zad Sport").findViewById(R.id.image_mode_icon).getVisibility());
 
-        nav.scrollToPosition(0);
+        ((RecyclerView) main.findViewById(R.id.recycler_nav)).scrollToPosition(0);
         settle();
         ChannelsActivity channels = openChannels(main).get();
         GridView grid = channels.findViewById(R.id.channels_grid);

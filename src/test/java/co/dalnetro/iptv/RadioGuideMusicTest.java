@@ -16,10 +16,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import co.dalnetro.iptv.adapters.MainNavAdapter;
 import co.dalnetro.iptv.app.AppManager;
 import co.dalnetro.iptv.customViews.epg.EPG;
-import co.dalnetro.iptv.models.MainNavItem;
 import co.dalnetro.iptv.models.music.Song;
 import co.dalnetro.iptv.ui.activities.EpgActivity;
 import co.dalnetro.iptv.ui.activities.MainActivity;
@@ -53,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import sy.zad.iptv.R;
 
 import static co.dalnetro.iptv.TestSupport.home;
+import static co.dalnetro.iptv.TestSupport.open;
 import static co.dalnetro.iptv.TestSupport.texts;
 import static co.dalnetro.iptv.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -264,21 +263,6 @@ public class RadioGuideMusicTest
         assertTrue(names(grid).contains(streamer.getCurrentAudio().getMediaTitle()));
         shuffle.performClick();
         assertEquals(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP), shuffle.getColorFilter());
-    }
-
-    /** Scrolls the home icon strip to the item (it lays out only the first few) and opens it. */
-    private static <T extends Activity> T open(MainActivity main, String title)
-    {
-        RecyclerView nav = main.findViewById(R.id.recycler_nav);
-        int position = 0;
-        for (MainNavItem item : ((MainNavAdapter) nav.getAdapter()).getItems()) {
-            if (item.getTitle().equals(title)) break;
-            position++;
-        }
-        int shown = position;
-        nav.scrollToPosition(shown);
-        waitUntil(() -> nav.findViewHolderForAdapterPosition(shown) != null);
-        return TestSupport.open(main, title);
     }
 
     private static DataSource stream(String name)

@@ -126,7 +126,7 @@ public class StartAndLoginTest
     public void languageSwitchRestartsTheScreenInArabicRightToLeft()
     {
         // Settings button: English -> Arabic, the screen restarts as a new task; Back reopens home.
-        SettingsActivity settings = openSettings(home());
+        SettingsActivity settings = (SettingsActivity) open(home(), "Settings");
         click(settings, "العربية");
         assertTrue(settings.isFinishing());
         SettingsActivity arabic = next();
@@ -157,7 +157,7 @@ public class StartAndLoginTest
     public void settingsLogoutClearsTheSessionKeepingCredentials()
     {
         AppSettings settings = AppManager.getInstance().getSettings();
-        SettingsActivity screen = openSettings(home());
+        SettingsActivity screen = (SettingsActivity) open(home(), "Settings");
         click(screen, "Log out");
         assertTrue(next() instanceof SplashActivity);
         assertTrue(screen.isFinishing());
@@ -246,16 +246,6 @@ public class StartAndLoginTest
         assertTrue(next() instanceof LoginActivity);
         settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    /** Scrolls the icon strip to the Settings item and opens it. */
-    private static SettingsActivity openSettings(MainActivity main)
-    {
-        RecyclerView nav = main.findViewById(R.id.recycler_nav);
-        int position = titles(nav).indexOf("Settings");
-        nav.scrollToPosition(position);
-        waitUntil(() -> nav.findViewHolderForAdapterPosition(position) != null);
-        return open(main, "Settings");
     }
 
     private static List<String> titles(RecyclerView nav)

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import co.dalnetro.iptv.adapters.MainNavAdapter;
+import co.dalnetro.iptv.models.MainNavItem;
 import co.dalnetro.iptv.ui.activities.MainActivity;
 import co.dalnetro.iptv.ui.activities.SplashActivity;
 
@@ -133,9 +135,21 @@ public final class TestSupport
         view.performClick();
     }
 
-    /** Opens a home screen item by its title; the screen it started. */
+    /**
+     * Opens a home screen item by its title (the strip is scrolled to it first, as it lays out only
+     * the first few); the screen it started.
+     */
     public static <T extends Activity> T open(MainActivity main, String title)
     {
+        RecyclerView nav = main.findViewById(R.id.recycler_nav);
+        int position = 0;
+        for (MainNavItem item : ((MainNavAdapter) nav.getAdapter()).getItems()) {
+            if (item.getTitle().equals(title)) break;
+            position++;
+        }
+        int shown = position;
+        nav.scrollToPosition(shown);
+        waitUntil(() -> nav.findViewHolderForAdapterPosition(shown) != null);
         click(main, title);
         return next();
     }

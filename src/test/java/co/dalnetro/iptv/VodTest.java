@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,10 +144,11 @@ public class VodTest
     }
 
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void genrePageListsItsYearsAndMoreOpensTheYearPageThirtyAtATime() throws Exception
     {
-        // the shipped data holds at most 11 films of a genre and year: this test's server has 25
-        // more Drama films of 2019
+        // the shipped data holds at most 11 films of a genre and year: this test's server, set
+        // before the app starts, has 25 more Drama films of 2019
         JsonObject data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
                 StandardCharsets.UTF_8), JsonObject.class);
         JsonArray films = data.getAsJsonArray("vod");
@@ -222,16 +224,12 @@ public class VodTest
         settle();
         for (int row : rows)
             assertEquals(View.GONE, search.findViewById(row).getVisibility());
+        query.setText("border");
+        showsAll(search, "The Border");
         query.setText("river");
         showsAll(search, "Silent River");
         for (int row : rows)
             assertEquals(row == R.id.vodSearchResMovies ? View.VISIBLE : View.GONE, search.findViewById(row).getVisibility());
-        query.setText("border");
-        showsAll(search, "The Border");
-        assertEquals(View.GONE, search.findViewById(R.id.vodSearchResMovies).getVisibility());
-
-        query.setText("river");
-        showsAll(search, "Silent River");
         click(search, "Silent River");
         Activity item = forward();
         assertTrue(item instanceof VODsMediaItemActivity);

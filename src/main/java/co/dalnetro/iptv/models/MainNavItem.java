@@ -52,6 +52,10 @@ public class MainNavItem {
      * not a number.
      */
     public String getImageUrl(float aspectRatio) {
+        return getImageUrl(images, aspectRatio);
+    }
+
+    public static String getImageUrl(List<Image> images, float aspectRatio) {
         Image best = null;
         for (Image image : images) {
             if (best == null || Math.abs(image.aspectRatio - aspectRatio) < Math.abs(best.aspectRatio - aspectRatio))
