@@ -20,6 +20,7 @@ import co.dalnetro.iptv.app.AppActivity;
 import co.dalnetro.iptv.presenters.MePresenter;
 import co.dalnetro.iptv.ui.fragments.CurrentSubscriptionsFragment;
 import co.dalnetro.iptv.ui.fragments.HistorySubscriptionsFragment;
+import co.dalnetro.iptv.utils.Helpers;
 import co.dalnetro.iptv.views.MeView;
 
 public class AccountActivity extends AppActivity implements MeView {
@@ -42,6 +43,7 @@ public class AccountActivity extends AppActivity implements MeView {
         ButterKnife.bind(this);
         // This is null when the activity is started without the "url" extra.
         url = getIntent().getStringExtra("url");
+        Helpers.loadImage(imageBg, this, url);
 
         presenter = new MePresenter(this);
         // The pager always has two pages. Page 0 is current subscriptions, and every other
