@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the v3 API, weather, forex, news, EPG and the update JSON, served from a JSON data file.
+// Stand-in for the app's backend: the v3 API, weather, forex, news, EPG, the update JSON and placeholder images, served from a JSON data file.
 package backend;
 
 import com.google.gson.Gson;
@@ -56,6 +56,7 @@ public class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final JsonObject data;
+    private final Path images;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Integer> balances = new ConcurrentHashMap<>();
     private final Map<String, Set<Integer>> purchasedVideos = new ConcurrentHashMap<>();
@@ -76,6 +77,7 @@ public class BackendServer {
     }
 
     private BackendServer(Path dataFile) throws IOException {
+        images = dataFile.resolveSibling("images");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         data = gson.fromJson(text.replace("{server}", url()), JsonObject.class);
@@ -119,9 +121,13 @@ public class BackendServer {
     static class Reply {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
 
         Reply(int status, String type, String body) {
+            this(status, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
@@ -190,11 +196,19 @@ public class BackendServer {
         } catch (RuntimeException e) {
             reply = error(500, e.toString());
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.type + "; charset=utf-8");
+        byte[] body = reply.body;
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static byte[] read(Path file) {
+        try {
+            return Files.readAllBytes(file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -241,6 +255,10 @@ public class BackendServer {
                 JsonObject pages = data.getAsJsonObject("pages");
                 return second != null && pages.has(second)
                         ? new Reply(200, "text/html", pages.get(second).getAsString()) : notFound();
+            case "images":
+                // one placeholder per kind of image, the kind being the name's leading letters
+                Path image = images.resolve(String.valueOf(second).replaceAll("[^a-z].*", "") + ".png");
+                return Files.isRegularFile(image) ? new Reply(200, "image/png", read(image)) : notFound();
         }
         return notFound();
     }

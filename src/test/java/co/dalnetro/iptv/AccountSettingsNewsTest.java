@@ -143,7 +143,7 @@ public class AccountSettingsNewsTest
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("news"));
 
-        String html = "<h1>Zad</h1><p>New channels tonight</p>";
+        String html = "<h1>News</h1><p>New channels tonight</p>";
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
         message.putExtra("from", "/topics/news");
         message.putExtra("type", "news");
@@ -161,6 +161,12 @@ public class AccountSettingsNewsTest
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
         WebView web = news.findViewById(R.id.news);
         assertEquals(html, shadowOf(web).getLastLoadData().data);
+
+        // the next message's notification opens its own news
+        message.putExtra("news", "<p>Later news</p>");
+        Robolectric.buildService(AppFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("<p>Later news</p>", open.getStringExtra("news"));
     }
 
     /** The texts shown by the first fragment of the given type on the account screen. */

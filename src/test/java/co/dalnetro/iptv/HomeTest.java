@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,9 +83,14 @@ public class HomeTest
         ImageView flag = forex.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon);
         assertEquals(R.drawable.usd, shadowOf(flag.getDrawable()).getCreatedFromResId());
 
-        assertEquals(Arrays.asList("Live TV", "Radio", "Movies", "Music", "TV Guide", "Account", "Settings",
-                "About", "English", "Icons order"), titles(main));
-        assertEquals(10, ((ViewPager) main.findViewById(R.id.pager_bg)).getAdapter().getCount());
+        assertEquals(Arrays.asList("Live TV", "Radio", "Movies", "Music", "TV Guide", "Videos", "My Videos",
+                "On Demand", "On Demand Rows", "Account", "Settings", "About", "English", "Icons order"), titles(main));
+        ViewPager pager = main.findViewById(R.id.pager_bg);
+        assertEquals(14, pager.getAdapter().getCount());
+        // the icons and the background load from the server
+        ImageView icon = row(main, "Live TV").findViewById(R.id.image_main_nav_item);
+        assertTrue(waitUntil(() -> icon.getDrawable() != null && shadowOf(((ImageView) pager.getChildAt(0))
+                .getDrawable()).getCreatedFromResId() != R.drawable.login_background));
         assertEquals(View.GONE, main.findViewById(R.id.loading2).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.error).getVisibility());
         // more items than fit: only the end arrow shows at the start, only the start arrow at the end
@@ -98,7 +104,7 @@ public class HomeTest
         settings.requestFocus();
         idle();
         assertEquals(30f, settings.getElevation(), 0);
-        assertEquals(6, ((ViewPager) main.findViewById(R.id.pager_bg)).getCurrentItem());
+        assertEquals(10, pager.getCurrentItem());
 
         // wifi icon follows connectivity changes
         ImageView wifi = main.findViewById(R.id.image_wifi_icon);
@@ -143,7 +149,7 @@ public class HomeTest
         RecyclerView nav = main.findViewById(R.id.recycler_nav);
         assertTrue(waitUntil(() -> nav.getChildCount() > 0));
         assertEquals(View.GONE, error.getVisibility());
-        assertEquals(10, nav.getAdapter().getItemCount());
+        assertEquals(14, nav.getAdapter().getItemCount());
     }
 
     @Test
@@ -190,11 +196,11 @@ public class HomeTest
         swap(main, "Movies", "Music");
         key(main, KeyEvent.KEYCODE_BACK);
         assertFalse(main.isFinishing());
-        List<String> expected = Arrays.asList("Radio", "Live TV", "Music", "Movies", "TV Guide", "Account",
-                "Settings", "About", "English", "Icons order");
+        List<String> expected = Arrays.asList("Radio", "Live TV", "Music", "Movies", "TV Guide", "Videos",
+                "My Videos", "On Demand", "On Demand Rows", "Account", "Settings", "About", "English", "Icons order");
         assertEquals(expected, titles(main));
         List<MainNavItemOrder> saved = MainNavItemOrder.getAll();
-        assertEquals(10, saved.size());
+        assertEquals(14, saved.size());
         assertEquals(2, saved.get(0).getNavItemId());
         // the next load applies the saved order
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -230,6 +236,12 @@ public class HomeTest
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, server.url() + "pages/about");
         assertTrue(waitUntil(() -> loading.getVisibility() == View.GONE));
+        // leaving at once after a page finished: its delayed hide does not run on the closed screen
+        ActivityController<WebActivity> left = Robolectric.buildActivity(WebActivity.class, web.getIntent()).setup();
+        WebView leftView = left.get().findViewById(R.id.webview);
+        shadowOf(leftView).getWebViewClient().onPageFinished(leftView, server.url() + "pages/about");
+        left.pause().stop().destroy();
+        settle();
 
         assertFalse(client.shouldOverrideUrlLoading(view, server.url() + "pages/help"));
         assertNull(shadowOf(web).getNextStartedActivity());
@@ -257,10 +269,7 @@ public class HomeTest
     /** Scrolls the icon strip to the item with the given title. */
     private static void show(MainActivity main, String title)
     {
-        RecyclerView nav = main.findViewById(R.id.recycler_nav);
-        int position = titles(main).indexOf(title);
-        nav.scrollToPosition(position);
-        waitUntil(() -> nav.findViewHolderForAdapterPosition(position) != null);
+        TestSupport.show(main, title);
         idle();
     }
 

@@ -82,7 +82,7 @@ public class LiveTvTest
 
         EditText search = channels.findViewById(R.id.input_search);
         search.setText("news");
-        assertEquals(List.of("Zad News", "World News 24"), names(grid));
+        assertEquals(List.of("News One", "World News 24"), names(grid));
         Spinner category = channels.findViewById(R.id.category);
         category.setSelection(1);
         settle();
@@ -91,11 +91,11 @@ public class LiveTvTest
         search.setText("");
         assertEquals(List.of("Cartoon Land", "Kids Fun"), names(grid));
         tabs.getTabAt(3).select();
-        assertEquals(List.of("Zad Sport", "Sport Plus", "Football HD"), names(grid));
+        assertEquals(List.of("Sport One", "Sport Plus", "Football HD"), names(grid));
 
-        clickChannel(grid, "Zad Sport");
+        clickChannel(grid, "Sport One");
         assertPlays(video, 3);
-        assertTrue(TestSupport.texts(channels).contains("Zad Sport"));
+        assertTrue(TestSupport.texts(channels).contains("Sport One"));
         assertTrue(waitUntil(() -> reports().size() == before + 3));
         controller.pause().stop().destroy();
         assertTrue(waitUntil(() -> reports().size() == before + 4));
@@ -155,7 +155,7 @@ public class LiveTvTest
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(View.VISIBLE, channels.findViewById(R.id.view_add_fav).getVisibility());
         press(channels, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(List.of("Zad News", "World News 24"), names(grid));
+        assertEquals(List.of("News One", "World News 24"), names(grid));
         press(channels, KeyEvent.KEYCODE_DPAD_LEFT);
         press(channels, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -203,17 +203,17 @@ public class LiveTvTest
         channels.findViewById(R.id.view_add_fav).performClick();
         RecyclerView rows = shownRows();
         row(rows, "World News 24").performClick();
-        row(rows, "Zad Sport").performClick();
+        row(rows, "Sport One").performClick();
         row(rows, "Football HD").performClick();
         row(rows, "Football HD").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // reorder: the favourites in their order, a click picks one and the next swaps them
         dialog.findViewById(R.id.ib_reorder).performClick();
         row(rows, "1 - World News 24").performClick();
-        row(rows, "2 - Zad Sport").performClick();
-        row(rows, "1 - Zad Sport");
+        row(rows, "2 - Sport One").performClick();
+        row(rows, "1 - Sport One");
         dialog.findViewById(R.id.btn_close).performClick();
-        assertTrue(waitUntil(() -> names(grid).equals(List.of("Zad Sport", "World News 24"))));
+        assertTrue(waitUntil(() -> names(grid).equals(List.of("Sport One", "World News 24"))));
 
         controller.pause().stop().destroy();
         // the app starts again: Realm reads what it wrote
@@ -222,7 +222,7 @@ public class LiveTvTest
         GridView grid2 = again.findViewById(R.id.channels_grid);
         assertTrue(waitUntil(() -> grid2.getAdapter().getCount() == 7));
         ((TabLayout) again.findViewById(R.id.tabs)).getTabAt(1).select();
-        assertEquals(List.of("Zad Sport", "World News 24"), names(grid2));
+        assertEquals(List.of("Sport One", "World News 24"), names(grid2));
     }
 
     /** J15: a password is set (empty and mismatched refused), a channel locked and asked for. */
@@ -253,7 +253,7 @@ public class LiveTvTest
         submit(check, "1234", null);
         rows = shownRows();
         assertEquals(View.VISIBLE, row(rows, "Football HD").findViewById(R.id.image_mode_icon).getVisibility());
-        assertEquals(View.GONE, row(rows, "Zad Sport").findViewById(R.id.image_mode_icon).getVisibility());
+        assertEquals(View.GONE, row(rows, "Sport One").findViewById(R.id.image_mode_icon).getVisibility());
 
         ((RecyclerView) main.findViewById(R.id.recycler_nav)).scrollToPosition(0);
         settle();

@@ -1,6 +1,9 @@
 package co.dalnetro.iptv;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -43,6 +46,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -89,13 +93,13 @@ public class RadioGuideMusicTest
         RadioActivity radio = open(home(), "Radio");
         TextView name = radio.findViewById(R.id.text_channel_name);
         ImageButton playPause = radio.findViewById(R.id.ib_playpause);
-        assertTrue(waitUntil(() -> playPause.isEnabled() && "Zad FM".contentEquals(name.getText())));
-        assertTrue(texts(radio).containsAll(Arrays.asList("Zad FM", "Sham FM", "Classic Arabic")));
+        assertTrue(waitUntil(() -> playPause.isEnabled() && "FM One".contentEquals(name.getText())));
+        assertTrue(texts(radio).containsAll(Arrays.asList("FM One", "FM Two", "Classic Arabic")));
         assertEquals(stream("radio1"), streams.get(streams.size() - 1));
         assertEquals(View.GONE, radio.findViewById(R.id.progress).getVisibility());
 
-        TestSupport.click(radio, "Sham FM");
-        assertEquals("Sham FM", name.getText().toString());
+        TestSupport.click(radio, "FM Two");
+        assertEquals("FM Two", name.getText().toString());
         assertFalse(playPause.isEnabled());
         assertTrue(waitUntil(playPause::isEnabled));
         assertEquals(stream("radio2"), streams.get(streams.size() - 1));
@@ -134,7 +138,7 @@ public class RadioGuideMusicTest
             System.setProperty("server.url", server.url());
             AppManager.getInstance().initAppApi(token);
             radio.findViewById(R.id.btn_retry).performClick();
-            assertTrue(waitUntil(() -> "Zad FM".contentEquals(((TextView) radio.findViewById(R.id.text_channel_name)).getText())));
+            assertTrue(waitUntil(() -> "FM One".contentEquals(((TextView) radio.findViewById(R.id.text_channel_name)).getText())));
             assertEquals(View.GONE, error.getVisibility());
         } finally {
             System.setProperty("server.url", server.url());
@@ -157,9 +161,9 @@ public class RadioGuideMusicTest
 
         // the rows are the server's channels in order, each with its programmes on the time line
         tap(epg, 10 * dp, firstRow);
-        assertEquals("Zad News", ShadowToast.getTextOfLatestToast());
+        assertEquals("News One", ShadowToast.getTextOfLatestToast());
         tap(epg, 10 * dp, firstRow + 3 * 62 * dp);
-        assertEquals("Football HD", ShadowToast.getTextOfLatestToast());
+        assertEquals("Cartoon Land", ShadowToast.getTextOfLatestToast());
         tap(epg, halfPastThisHour, firstRow);
         assertEquals("Evening News", ShadowToast.getTextOfLatestToast());
         tap(epg, halfPastThisHour, firstRow + 2 * 62 * dp);
@@ -263,6 +267,12 @@ public class RadioGuideMusicTest
         assertTrue(names(grid).contains(streamer.getCurrentAudio().getMediaTitle()));
         shuffle.performClick();
         assertEquals(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP), shuffle.getColorFilter());
+
+        // the player's notification reopens this singer's songs
+        NotificationManager manager = (NotificationManager) songs.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent reopen = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        SongsActivity again = Robolectric.buildActivity(SongsActivity.class, reopen).setup().get();
+        assertTrue(waitUntil(() -> texts(again).contains("Morning Song")));
     }
 
     private static DataSource stream(String name)

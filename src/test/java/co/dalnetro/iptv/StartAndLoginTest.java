@@ -69,7 +69,7 @@ public class StartAndLoginTest
 
         long start = System.currentTimeMillis();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals("[Zad IPTV]", texts(splash).toString());
+        assertEquals("[IPTV]", texts(splash).toString());
         Activity login = next();
         assertTrue(System.currentTimeMillis() - start >= 1000);
         assertTrue(login instanceof LoginActivity);
@@ -134,6 +134,7 @@ public class StartAndLoginTest
         assertTrue(AppManager.getInstance().isRtl());
         assertTrue(texts(arabic).contains("تسجيل الخروج"));
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getResources().getConfiguration().getLayoutDirection());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
         arabic.onBackPressed();
         MainActivity main = next();
         RecyclerView nav = main.findViewById(R.id.recycler_nav);
@@ -173,8 +174,11 @@ public class StartAndLoginTest
     public void logoutEventReturnsToTheSplash()
     {
         MainActivity main = home();
+        // a burst of refusals logs out once
+        EventBus.getDefault().post(MessageEvent.LOGOOUT);
         EventBus.getDefault().post(MessageEvent.LOGOOUT);
         assertTrue(next() instanceof SplashActivity);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(main.isFinishing());
         assertFalse(AppManager.getInstance().getSettings().isLoggedIn());
     }

@@ -135,11 +135,8 @@ public final class TestSupport
         view.performClick();
     }
 
-    /**
-     * Opens a home screen item by its title (the strip is scrolled to it first, as it lays out only
-     * the first few); the screen it started.
-     */
-    public static <T extends Activity> T open(MainActivity main, String title)
+    /** Scrolls the home strip to the item with the given title (it lays out only the first few). */
+    public static void show(MainActivity main, String title)
     {
         RecyclerView nav = main.findViewById(R.id.recycler_nav);
         int position = 0;
@@ -150,6 +147,12 @@ public final class TestSupport
         int shown = position;
         nav.scrollToPosition(shown);
         waitUntil(() -> nav.findViewHolderForAdapterPosition(shown) != null);
+    }
+
+    /** Opens a home screen item by its title; the screen it started. */
+    public static <T extends Activity> T open(MainActivity main, String title)
+    {
+        show(main, title);
         click(main, title);
         return next();
     }

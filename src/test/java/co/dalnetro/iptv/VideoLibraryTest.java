@@ -2,7 +2,6 @@ package co.dalnetro.iptv;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -13,7 +12,6 @@ import android.widget.VideoView;
 
 import co.dalnetro.iptv.models.Media;
 import co.dalnetro.iptv.ui.activities.LibraryActivity;
-import co.dalnetro.iptv.ui.activities.MainActivity;
 import co.dalnetro.iptv.ui.activities.PlayerActivity;
 import co.dalnetro.iptv.ui.activities.VideoDetailsActivity;
 import co.dalnetro.iptv.ui.activities.VideoGroupsActivity;
@@ -29,7 +27,6 @@ import backend.BackendServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23-J26, the older video library. No home item or screen of the app starts VideoGroupsActivity
- * or LibraryActivity, so after logging in through the app the tests start them as a launcher would.
- * A TV-sized screen, so that the grids show all their items.
+ * J23-J26, the older video library, opened from its home items. A TV-sized screen, so that the
+ * grids show all their items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
@@ -67,7 +63,7 @@ public class VideoLibraryTest
     @Test
     public void groupsBrowseTheTreeAndBackGoesUp()
     {
-        VideoGroupsActivity groups = launch(VideoGroupsActivity.class);
+        VideoGroupsActivity groups = TestSupport.open(TestSupport.home(), "Videos");
         assertShows(groups, "Movies", "Documentaries", "Cartoons");
 
         clickItem(groups, R.id.group_grid, "Movies");
@@ -141,6 +137,11 @@ public class VideoLibraryTest
         assertEquals("Purchase completed", ShadowToast.getTextOfLatestToast());
         assertTrue(details.findViewById(R.id.btn_play).isShown());
         assertPlays(player, 103, "video103.mp4");
+        // back from the player the screen is built again from its intent, which holds the bought video
+        details.onRestart();
+        VideoDetailsActivity again = next();
+        assertTrue(again.findViewById(R.id.btn_play).isShown());
+        assertFalse(again.findViewById(R.id.btn_buy).isShown());
     }
 
     /** J26: the library lists the purchased videos, searches them and opens their details. */
@@ -152,7 +153,7 @@ public class VideoLibraryTest
         buy(bought);
         next();
 
-        LibraryActivity library = launch(LibraryActivity.class);
+        LibraryActivity library = TestSupport.open(TestSupport.home(), "My Videos");
         assertShows(library, "My library", "Little Fox");
         assertFalse(texts(library).contains("Fast Lane"));
         search(library, "fox");
@@ -170,16 +171,9 @@ public class VideoLibraryTest
 
     // ---- helpers ----
 
-    /** Logs in through the app, then starts the screen as the launcher would. */
-    private static <T extends Activity> T launch(Class<T> type)
-    {
-        MainActivity main = TestSupport.home();
-        return Robolectric.buildActivity(type, new Intent(main, type)).setup().get();
-    }
-
     private static VideosMenuActivity openLeaf(String path)
     {
-        VideoGroupsActivity groups = launch(VideoGroupsActivity.class);
+        VideoGroupsActivity groups = TestSupport.open(TestSupport.home(), "Videos");
         assertShows(groups, "Movies");
         if (path.equals("Action") || path.equals("Comedy")) {
             clickItem(groups, R.id.group_grid, "Movies");

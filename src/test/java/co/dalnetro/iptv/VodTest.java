@@ -63,6 +63,7 @@ import static co.dalnetro.iptv.TestSupport.settle;
 import static co.dalnetro.iptv.TestSupport.texts;
 import static co.dalnetro.iptv.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -100,8 +101,11 @@ public class VodTest
         click(vod, "Series");
         click(vod, "Movies");
         assertTrue(rows.getAdapter().getItemCount() > 1);
-        // older ones are loaded again
+        // the Series answer that came after Movies was chosen again stays with its own tab
         settle();
+        assertTrue(texts(vod).contains("Latest movies"));
+        assertFalse(texts(vod).contains("Latest series"));
+        // older ones are loaded again
         click(vod, "Series");
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -121,10 +125,13 @@ public class VodTest
     @Test
     public void vodHomeVariantsShowTheSameRowsAndOpenAGenre()
     {
-        home();
-        // nothing in the app starts these two screens, so the test starts them after the login
-        for (Class<? extends Activity> variant : Arrays.asList(VODsNewActivity.class, VODsActivity.class)) {
-            Activity vod = show(Robolectric.buildActivity(variant));
+        MainActivity main = home();
+        Object[][] variants = {{"On Demand Rows", VODsNewActivity.class}, {"On Demand", VODsActivity.class}};
+        for (Object[] variant : variants) {
+            TestSupport.show(main, (String) variant[0]);
+            click(main, (String) variant[0]);
+            Activity vod = forward();
+            assertEquals(variant[1], vod.getClass());
             showsAll(vod, "Latest movies", "Cold River", "Most viewed", "Recently added", "Action", "Drama", "Comedy", "Family");
             click(vod, "Series");
             showsAll(vod, "Latest series", "Family Ties", "Action", "Drama", "Family");

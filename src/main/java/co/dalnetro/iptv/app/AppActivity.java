@@ -84,6 +84,8 @@ public class AppActivity extends AppCompatActivity
     @Subscribe
     public void handleEventBus(MessageEvent event)
     {
+        if (isFinishing())
+            return;
         switch (event) {
             case LOGOOUT:
                 AppManager.getInstance().logout(this);

@@ -39,7 +39,9 @@ import co.dalnetro.iptv.presenters.MainPresenter;
 import co.dalnetro.iptv.ui.radio.RadioActivity;
 import co.dalnetro.iptv.utils.Helpers;
 import co.dalnetro.iptv.views.MainView;
+import co.dalnetro.iptv.vod.ui.activities.VODsActivity;
 import co.dalnetro.iptv.vod.ui.activities.VODsGridActivity;
+import co.dalnetro.iptv.vod.ui.activities.VODsNewActivity;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -163,6 +165,18 @@ public class MainActivity extends AppActivity implements MainView {
                             break;
                         case "EpgActivity":
                             startActivity(new Intent(this, EpgActivity.class));
+                            break;
+                        case "VideoGroupsActivity":
+                            startActivity(new Intent(this, VideoGroupsActivity.class));
+                            break;
+                        case "LibraryActivity":
+                            startActivity(new Intent(this, LibraryActivity.class));
+                            break;
+                        case "VODsActivity":
+                            startActivity(new Intent(this, VODsActivity.class));
+                            break;
+                        case "VODsNewActivity":
+                            startActivity(new Intent(this, VODsNewActivity.class));
                             break;
 
                     }

@@ -162,6 +162,7 @@ public class VideoDetailsActivity extends AppActivity implements VideoDetailsVie
         Toast.makeText(this, getString(sy.zad.iptv.R.string.purchase_success), Toast.LENGTH_LONG).show();
         video.purchased=true;
         this.video = video;
+        getIntent().putExtra("video", video);
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("media", this.video);
         startActivity(intent);

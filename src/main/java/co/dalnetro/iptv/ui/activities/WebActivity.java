@@ -128,6 +128,7 @@ public class WebActivity extends AppActivity {
     static class MyWebViewClient extends WebViewClient {
         String url;
         WebActivity activity;
+        final Handler handler = new Handler();
 
         public MyWebViewClient(String url, WebActivity activity) {
             this.url = url;
@@ -138,7 +139,7 @@ public class WebActivity extends AppActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // The overlay stays up for 1.5 s after the page finishes before it is hidden.
-            new Handler().postDelayed(() -> hideLoadingAfterDelay(), 1500);
+            handler.postDelayed(() -> hideLoadingAfterDelay(), 1500);
         }
 
         private void hideLoadingAfterDelay() {
@@ -171,6 +172,7 @@ public class WebActivity extends AppActivity {
         }
 
         public void release() {
+            handler.removeCallbacksAndMessages(null);
             activity = null;
             url = null;
         }

@@ -411,6 +411,7 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     private PendingIntent buildPendingIntent() {
         final Intent intent = new Intent(getActivity(), SongsActivity.class);
         intent.setAction("openplayer");
+        intent.putExtra("singer", singer);
         // Tapping the playback notification starts SongsActivity afresh and clears the existing
         // task.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

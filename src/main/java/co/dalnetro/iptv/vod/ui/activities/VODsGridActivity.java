@@ -66,6 +66,7 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
     DisplayMetrics metrics;
     List<VodMainGridObjectModel> items;
     LoadingCache<Integer, List<VodMainGridObjectModel>> listCache;
+    int selectedTab;
     /**
      * On a tab change, cached rows for that tab are shown at once; with no cached rows, or if any
      * step throws, the presenter reloads that tab's list instead.
@@ -73,6 +74,7 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
     TabLayout.OnTabSelectedListener tabListener  = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
+            selectedTab = tab.getPosition();
             try {
                 mediaListsRV.smoothScrollToPosition(0);
                 // The loader below returns null, so a missing entry shows up here as null or as an
@@ -359,6 +361,8 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
         // Cached under the tab index, so the tab listener can show these rows later without a
         // reload.
         listCache.put(catIndex, catList);
+        if (catIndex != selectedTab)
+            return;
         if (items==null)
             items= new ArrayList<>();
         int removeSize = items.size();
