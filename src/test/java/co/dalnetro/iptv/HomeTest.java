@@ -106,6 +106,26 @@ public class HomeTest
         assertEquals(30f, settings.getElevation(), 0);
         assertEquals(10, pager.getCurrentItem());
 
+        // the news and rates tickers stop with their screen
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView news = closed.get().findViewById(R.id.news_list);
+        RecyclerView rates = closed.get().findViewById(R.id.forex_list);
+        assertTrue(waitUntil(() -> news.getAdapter().getItemCount() > 0 && rates.getAdapter().getItemCount() > 0));
+        closed.pause().stop().destroy();
+        List<Integer> steps = new ArrayList<>();
+        RecyclerView.AdapterDataObserver ticker = new RecyclerView.AdapterDataObserver()
+        {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount)
+            {
+                steps.add(positionStart);
+            }
+        };
+        news.getAdapter().registerAdapterDataObserver(ticker);
+        rates.getAdapter().registerAdapterDataObserver(ticker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(List.of(), steps);
+
         // wifi icon follows connectivity changes
         ImageView wifi = main.findViewById(R.id.image_wifi_icon);
         assertEquals(R.drawable.ic_signal_wifi_4_bar_black_24dp, shadowOf(wifi.getDrawable()).getCreatedFromResId());
@@ -236,6 +256,10 @@ public class HomeTest
         WebViewClient client = shadowOf(view).getWebViewClient();
         client.onPageFinished(view, server.url() + "pages/about");
         assertTrue(waitUntil(() -> loading.getVisibility() == View.GONE));
+        // the next page shows it again
+        client.onPageStarted(view, server.url() + "pages/help", null);
+        idle();
+        assertEquals(View.VISIBLE, loading.getVisibility());
         // leaving at once after a page finished: its delayed hide does not run on the closed screen
         ActivityController<WebActivity> left = Robolectric.buildActivity(WebActivity.class, web.getIntent()).setup();
         WebView leftView = left.get().findViewById(R.id.webview);

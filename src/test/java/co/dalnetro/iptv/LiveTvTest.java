@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -97,16 +99,22 @@ public class LiveTvTest
         assertPlays(video, 3);
         assertTrue(TestSupport.texts(channels).contains("Sport One"));
         assertTrue(waitUntil(() -> reports().size() == before + 3));
-        controller.pause().stop().destroy();
+        controller.pause().stop();
         assertTrue(waitUntil(() -> reports().size() == before + 4));
+        // started again, another channel: the stopped one is not closed a second time
+        controller.start().resume();
+        clickChannel(grid, "Football HD");
+        assertPlays(video, 5);
+        controller.pause().stop().destroy();
 
         ChannelsActivity again = openChannels(main).get();
         VideoView video2 = again.findViewById(R.id.video_view);
-        assertPlays(video2, 3);
-        assertTrue(waitUntil(() -> reports().size() == before + 5));
-        List<String> sent = new ArrayList<>(reports().subList(before, before + 5));
+        assertPlays(video2, 5);
+        assertTrue(waitUntil(() -> reports().size() >= before + 7));
+        settle();
+        List<String> sent = new ArrayList<>(reports().subList(before, reports().size()));
         sent.sort(null); // the reports are sent at once, so they may arrive in any order
-        assertEquals(List.of("close 1", "close 3", "open 1", "open 3", "open 3"), sent);
+        assertEquals(List.of("close 1", "close 3", "close 5", "open 1", "open 3", "open 5", "open 5"), sent);
     }
 
     /** J12: the player chain: VideoView, then VLC (no native libraries here), then ExoPlayer. */
@@ -175,6 +183,15 @@ public class LiveTvTest
         press(channels, KeyEvent.KEYCODE_DPAD_DOWN);
         press(channels, KeyEvent.KEYCODE_DPAD_DOWN); // the first channel: no wrap
         assertEquals(url(1), shadowOf(video).getVideoURIString());
+        // the last channel, then a search that leaves fewer: the next channel key stays on it
+        clickChannel(grid, "Kids Fun");
+        assertPlays(video, 7);
+        EditText search = channels.findViewById(R.id.input_search);
+        search.setText("news");
+        press(channels, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(url(7), shadowOf(video).getVideoURIString());
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
+        search.setText("");
 
         press(channels, KeyEvent.KEYCODE_BACK);
         assertTrue(waitUntil(() -> menu.getVisibility() == View.VISIBLE));
@@ -257,9 +274,9 @@ public class LiveTvTest
 
         ((RecyclerView) main.findViewById(R.id.recycler_nav)).scrollToPosition(0);
         settle();
-        ChannelsActivity channels = openChannels(main).get();
-        GridView grid = channels.findViewById(R.id.channels_grid);
-        VideoView video = channels.findViewById(R.id.video_view);
+        ActivityController<ChannelsActivity> controller = openChannels(main);
+        GridView grid = controller.get().findViewById(R.id.channels_grid);
+        VideoView video = controller.get().findViewById(R.id.video_view);
         assertPlays(video, 1);
         assertEquals(List.of(false, false, false, false, true, false, false), locks(grid));
         clickChannel(grid, "Football HD");
@@ -269,12 +286,30 @@ public class LiveTvTest
         submit(ask, "0000", null);
         assertEquals("Invalid password", ShadowToast.getTextOfLatestToast());
         assertEquals(url(1), shadowOf(video).getVideoURIString());
+
+        // cancelled, it is asked again: when the screen opens on it as the last channel, and when
+        // it is clicked after that; nothing is reported open before it plays
+        int before = reports().size();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        controller.pause().stop().destroy();
+        ChannelsActivity channels = openChannels(main).get();
+        GridView reopened = channels.findViewById(R.id.channels_grid);
+        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog opening = ShadowDialog.getLatestDialog();
+        ((AlertDialog) opening).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(waitUntil(() -> reopened.getAdapter().getCount() == 7));
+        clickChannel(reopened, "Football HD");
+        settle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != opening && again.isShowing());
+        assertFalse(reports().subList(before, reports().size()).contains("open 5"));
         // the keyboard's Done submits as OK does
-        EditText password = ask.findViewById(R.id.et_password);
+        EditText password = again.findViewById(R.id.et_password);
         password.setText("1234");
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertPlays(video, 5);
-        assertFalse(ask.isShowing());
+        assertPlays(channels.findViewById(R.id.video_view), 5);
+        assertFalse(again.isShowing());
+        assertTrue(waitUntil(() -> reports().subList(before, reports().size()).contains("open 5")));
     }
 
     private ActivityController<ChannelsActivity> openChannels(MainActivity main)

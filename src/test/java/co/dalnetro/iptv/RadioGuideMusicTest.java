@@ -33,6 +33,7 @@ import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import dm.audiostreamer.AudioStreamingManager;
 import dm.audiostreamer.MediaMetaData;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,17 +105,22 @@ public class RadioGuideMusicTest
         assertTrue(waitUntil(playPause::isEnabled));
         assertEquals(stream("radio2"), streams.get(streams.size() - 1));
 
-        // a station started by a click is not marked playing: the first press starts it again
+        // a station started by a click pauses on the first press and plays again on the second
         int played = streams.size();
         playPause.performClick();
-        assertTrue(waitUntil(playPause::isEnabled));
-        assertEquals(played + 1, streams.size());
-        playPause.performClick();
         assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertEquals(played, streams.size());
         playPause.performClick();
         assertTrue(waitUntil(playPause::isEnabled));
         assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        assertEquals(played + 1, streams.size());
         assertEquals(stream("radio2"), streams.get(streams.size() - 1));
+
+        // a stream that cannot be opened stops: the button is free again and offers to play
+        ShadowMediaPlayer.addException(stream("radio3"), new IOException("unreachable"));
+        TestSupport.click(radio, "Classic Arabic");
+        assertTrue(waitUntil(() -> playPause.isEnabled() && radio.findViewById(R.id.progress).getVisibility() == View.GONE));
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, shadowOf(playPause.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -273,6 +279,24 @@ public class RadioGuideMusicTest
         Intent reopen = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
         SongsActivity again = Robolectric.buildActivity(SongsActivity.class, reopen).setup().get();
         assertTrue(waitUntil(() -> texts(again).contains("Morning Song")));
+
+        // with no singers or songs to show, the carousel's keys and the song buttons do nothing
+        String token = AppManager.getInstance().getSettings().getToken();
+        try {
+            System.setProperty("server.url", server.url() + "missing/");
+            AppManager.getInstance().initAppApi(token);
+            SingersActivity none = Robolectric.buildActivity(SingersActivity.class).setup().get();
+            SongsActivity noSongs = Robolectric.buildActivity(SongsActivity.class, reopen).setup().get();
+            TestSupport.settle();
+            press(none, KeyEvent.KEYCODE_DPAD_RIGHT);
+            press(none, KeyEvent.KEYCODE_DPAD_LEFT);
+            assertEquals(0, ((RecyclerView) none.findViewById(R.id.singers_list)).getChildCount());
+            press(noSongs.findViewById(R.id.btn_forward));
+            press(noSongs.findViewById(R.id.btn_backward));
+            assertEquals(0, ((GridView) noSongs.findViewById(R.id.songs_grid)).getAdapter().getCount());
+        } finally {
+            System.setProperty("server.url", server.url());
+        }
     }
 
     private static DataSource stream(String name)

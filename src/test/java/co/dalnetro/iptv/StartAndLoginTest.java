@@ -26,8 +26,13 @@ import co.dalnetro.iptv.ui.activities.SplashActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import backend.BackendServer;
+
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
@@ -102,11 +107,35 @@ public class StartAndLoginTest
         assertFalse(settings.isLoggedIn());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
+        // the HTTP log shows neither the password sent nor the token received
+        List<String> logged = new CopyOnWriteArrayList<>();
+        java.util.logging.Handler log = new java.util.logging.Handler()
+        {
+            @Override
+            public void publish(LogRecord record)
+            {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush()
+            {
+            }
+
+            @Override
+            public void close()
+            {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(log);
         password.setText("demo");
         click(login, "Sign in");
         assertTrue(next() instanceof MainActivity);
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(log);
         assertTrue(login.isFinishing());
         assertNotNull(settings.getToken());
+        assertFalse(logged.isEmpty());
+        for (String line : logged) assertFalse(line, line.contains("password=demo") || line.contains(settings.getToken()));
         assertTrue(settings.isLoggedIn());
         assertEquals("demo", settings.getUsername());
 

@@ -113,6 +113,16 @@ public class VodTest
         assertEquals(View.GONE, progress.getVisibility());
         click(vod, "Movies");
         showsAll(vod, "Latest movies", "Cold River", "Bright Mountain");
+        // a tab left at once whose load fails leaves the rows shown alone
+        String token = AppManager.getInstance().getSettings().getToken();
+        System.setProperty("server.url", server.url() + "missing/");
+        AppManager.getInstance().initAppApi(token);
+        click(vod, "Programmes");
+        System.setProperty("server.url", server.url());
+        AppManager.getInstance().initAppApi(token);
+        click(vod, "Movies");
+        settle();
+        showsAll(vod, "Latest movies", "Cold River", "Bright Mountain");
 
         // the header's slider opens the item it shows
         SliderLayout slider = vod.findViewById(R.id.vodSlider);
@@ -261,7 +271,9 @@ public class VodTest
         showsAll(item, "Family Ties", "2020", "1000 SYP", "Buy", "Season 1", "Season 2",
                 "Family Ties S1E1", "The Border");
         assertEquals(View.GONE, item.findViewById(R.id.vodMediaItemPlayBtn).getVisibility());
+        // a second click before the seasons are drawn again is let go
         click(item, "Season 2");
+        click(item, "Season 1");
         showsAll(item, "Family Ties S2E1");
 
         // at balance 0 the purchase is refused

@@ -36,8 +36,7 @@ public class ForexAdapter extends RecyclerView.Adapter
         this.activity = activity;
         this.recyclerView = recyclerView;
 
-        // Starts an endless loop on the handler; the loop re-posts itself and nothing in this
-        // class removes it.
+        // Starts a loop on the handler that re-posts itself until stopAutoScroll removes it.
         scheduleAutoScroll();
     }
 
@@ -94,6 +93,10 @@ public class ForexAdapter extends RecyclerView.Adapter
     @Override
     public void onClick(View v) {
         int pos = (int) v.getTag();
+    }
+
+    public void stopAutoScroll() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void scheduleAutoScroll() {

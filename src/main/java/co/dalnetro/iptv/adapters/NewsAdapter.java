@@ -35,7 +35,7 @@ public class NewsAdapter extends RecyclerView.Adapter
         this.activity = activity;
         this.recyclerView = recyclerView;
 
-        // Starts a self-repeating handler loop; this class never cancels it.
+        // Starts a self-repeating handler loop; stopAutoScroll cancels it.
         scheduleAutoScroll();
     }
 
@@ -92,6 +92,10 @@ public class NewsAdapter extends RecyclerView.Adapter
     @Override
     public void onClick(View v) {
         int pos = (int) v.getTag();
+    }
+
+    public void stopAutoScroll() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void scheduleAutoScroll() {

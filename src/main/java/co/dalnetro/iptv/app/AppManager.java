@@ -108,7 +108,7 @@ public class AppManager extends Application
         RealmConfiguration config = new RealmConfiguration.Builder().schemaVersion(2L).migration(
                 new MyMigration()).build();
         Realm.setDefaultConfiguration(config);
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         instance = this;
         settings = new AppSettings(getApplicationContext());
         initAppApi(settings.getToken());

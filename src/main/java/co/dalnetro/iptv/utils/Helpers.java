@@ -330,6 +330,9 @@ public class Helpers {
             Intent launcherIntent = activity
                     .getPackageManager()
                     .getLaunchIntentForPackage(packageName);
+            // A TV-only app has only a leanback launcher; with neither, its store page opens.
+            if (launcherIntent == null) launcherIntent = activity.getPackageManager().getLeanbackLaunchIntentForPackage(packageName);
+            if (launcherIntent == null) launcherIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             activity.startActivity(launcherIntent);
         } else {
             try {

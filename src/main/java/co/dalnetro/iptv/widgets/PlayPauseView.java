@@ -61,6 +61,7 @@ public class PlayPauseView extends AppCompatImageButton {
         // Index 0 is the first attribute in the PlayPause styleable. If that attribute is absent,
         // the background circle is drawn.
         showBackground = a.getBoolean(0, showBackground);
+        a.recycle();
     }
 
     @Override

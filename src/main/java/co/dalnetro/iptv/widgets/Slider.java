@@ -86,10 +86,10 @@ public class Slider extends CustomView {
         } else {
             if (!initialized) updateBallPosition();
             currentValue = value;
-            // Example: minX 17 and maxX 417 with maxValue 100 give 4 px per unit. A value of 25
+            // Example: minX 17 and maxX 417 with a range of 0..100 give 4 px per unit. A value of 25
             // places the ball 100 px plus the left inset from the start.
-            float oneValue = (float)(ball.maxX - ball.minX) / (float)(maxValue);
-            ViewHelper.setX(ball, value * oneValue + getHeight() / 2 - ball.getWidth() / 2);
+            float oneValue = (float)(ball.maxX - ball.minX) / (float)(maxValue - minValue);
+            ViewHelper.setX(ball, (value - minValue) * oneValue + getHeight() / 2 - ball.getWidth() / 2);
             ball.updateAppearance();
         }
     }
@@ -238,7 +238,7 @@ public class Slider extends CustomView {
             }
         }
         minValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 0);
-        maxValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 0);
+        maxValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "max", 100);
         // value defaults to minValue when not given.
         currentValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "value", minValue);
 

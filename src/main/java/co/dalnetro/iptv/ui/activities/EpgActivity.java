@@ -86,9 +86,9 @@ public class EpgActivity extends AppActivity implements EpgView {
                 break;
             }
             case KeyEvent.KEYCODE_DPAD_UP: {
-                // This uses the width, not the height, so an up press scrolls further than a down
-                // press on a wide screen. The drag starts at the top-left corner.
-                transY = width / 15;
+                // An up press drags downward from the top-left corner by the same fifteenth of the
+                // height.
+                transY = height / 15;
                 break;
             }
             case KeyEvent.KEYCODE_DPAD_LEFT: {

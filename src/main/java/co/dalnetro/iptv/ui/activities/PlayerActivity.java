@@ -29,10 +29,11 @@ public class PlayerActivity extends AppActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back and Escape both trigger onBackPressed. The event is then still passed to the
-        // superclass, so the key may be handled a second time.
+        // Back and Escape both trigger onBackPressed, and the key is consumed so the superclass
+        // does not handle it a second time.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

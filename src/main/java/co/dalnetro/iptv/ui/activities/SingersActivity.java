@@ -19,7 +19,6 @@ import co.dalnetro.iptv.adapters.SingersAdapter;
 import co.dalnetro.iptv.app.AppActivity;
 import co.dalnetro.iptv.models.music.Singer;
 import co.dalnetro.iptv.presenters.SingersPresenter;
-import co.dalnetro.iptv.utils.Helpers;
 import co.dalnetro.iptv.views.SingersView;
 
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
@@ -79,9 +78,9 @@ public class SingersActivity extends AppActivity implements SingersView {
 
         layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener());
 
-        // Visible item count is the screen width in dp divided by the item width, doubled and
-        // rounded up. For example, 960 dp over 160 gives 6, doubled to 12.
-        int items = (int) Math.ceil((Helpers.pxToDp(size.x, this) / getResources().getDimension(sy.zad.iptv.R.dimen.singer_item_width)) * 2);
+        // Visible item count is the screen width divided by the item width, both in pixels, doubled
+        // and rounded up. For example, 1920 px over 320 px gives 6, doubled to 12.
+        int items = (int) Math.ceil((size.x / getResources().getDimension(sy.zad.iptv.R.dimen.singer_item_width)) * 2);
          layoutManager.setMaxVisibleItems(items);
 
         singers_list.setLayoutManager(layoutManager);
@@ -161,9 +160,10 @@ public class SingersActivity extends AppActivity implements SingersView {
                         selectedPosition = adapter.getItemCount()-1;
 
                     layoutManager.scrollToPosition(selectedPosition);
-                    // findViewByPosition returns null if the view is not laid out yet. In that
-                    // case this line throws.
-                    layoutManager.findViewByPosition(selectedPosition).requestFocus();
+                    // findViewByPosition returns null if the view is not laid out yet (or the list
+                    // is empty); then focus stays where it is.
+                    View left = layoutManager.findViewByPosition(selectedPosition);
+                    if (left != null) left.requestFocus();
                     return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 selectedPosition ++;
@@ -172,7 +172,8 @@ public class SingersActivity extends AppActivity implements SingersView {
                     selectedPosition = 0;
 
                 layoutManager.scrollToPosition(selectedPosition);
-                layoutManager.findViewByPosition(selectedPosition).requestFocus();
+                View right = layoutManager.findViewByPosition(selectedPosition);
+                if (right != null) right.requestFocus();
                 return true;
             case KeyEvent.KEYCODE_ESCAPE:
             case KeyEvent.KEYCODE_BACK:

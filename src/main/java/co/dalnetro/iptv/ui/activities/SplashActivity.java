@@ -33,6 +33,8 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void openLoginScreen() {
+        // Left during the wait (Back): the login screen is not opened.
+        if (isFinishing()) return;
         // finish() is called first so Back from login does not return to the splash.
         finish();
         startActivity(new Intent(this, LoginActivity.class));

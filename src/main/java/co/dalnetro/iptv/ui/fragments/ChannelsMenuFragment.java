@@ -429,14 +429,14 @@ public class ChannelsMenuFragment extends Fragment implements ChannelsMenuView {
         switch (messageEvent) {
             case NEXT_CHANNEL:
                 // Steps through the currently filtered adapter, not the full list, and stops at
-                // either end without wrapping.
-                if (selectedPosition > -1 && selectedPosition != adapter.getCount() - 1) {
+                // either end without wrapping; a position past a shortened list stays put.
+                if (selectedPosition > -1 && selectedPosition < adapter.getCount() - 1) {
                     selectedPosition++;
                     EventBus.getDefault().post(adapter.getItem(selectedPosition));
                 }
                 break;
             case PREVIOUS_CHANNEL:
-                if (selectedPosition > -1 && selectedPosition != 0) {
+                if (selectedPosition > -1 && selectedPosition != 0 && selectedPosition <= adapter.getCount()) {
                     selectedPosition--;
                     EventBus.getDefault().post(adapter.getItem(selectedPosition));
                 }

@@ -64,6 +64,13 @@ public class ForexFragment extends Fragment implements ForexView {
     }
 
     @Override
+    public void onDestroyView() {
+        // The ticker's loop ends with the list it scrolls.
+        adapter.stopAutoScroll();
+        super.onDestroyView();
+    }
+
+    @Override
     public void showLoading() {
         // Unlike the subscription screens, the empty view is left untouched while loading.
         loading.setVisibility(View.VISIBLE);

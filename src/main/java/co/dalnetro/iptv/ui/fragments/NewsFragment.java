@@ -62,6 +62,14 @@ public class NewsFragment extends Fragment implements NewsView
     }
 
     @Override
+    public void onDestroyView()
+    {
+        // The ticker's loop ends with the list it scrolls.
+        adapter.stopAutoScroll();
+        super.onDestroyView();
+    }
+
+    @Override
     public void showLoading()
     {
         loading.setVisibility(View.VISIBLE);

@@ -116,11 +116,12 @@ public class PlayerFragment extends Fragment
         {
             vlcPlayer.stop();
         }
-        // Reports close for the open media. currentMedia is kept, so posting the same id again
-        // after a restart is ignored by the id check.
+        // Reports close for the open media and forgets it, so after a restart it is not closed
+        // again and posting the same id plays it.
         if (currentMedia != null)
         {
             presenter.reportActivity(PlayerPresenter.ActivityType.CLOSE, currentMedia.isVod ? PlayerPresenter.SourceType.VOD: PlayerPresenter.SourceType.CHANNEL, currentMedia.id);
+            currentMedia = null;
         }
     }
 
@@ -150,7 +151,6 @@ public class PlayerFragment extends Fragment
             presenter.reportActivity(PlayerPresenter.ActivityType.CLOSE, currentMedia.isVod ? PlayerPresenter.SourceType.VOD: PlayerPresenter.SourceType.CHANNEL, currentMedia.id);
         }
         currentMedia = media;
-        presenter.reportActivity(PlayerPresenter.ActivityType.OPEN, currentMedia.isVod ? PlayerPresenter.SourceType.VOD: PlayerPresenter.SourceType.CHANNEL, currentMedia.id);
 
         final Uri uri = Uri.parse(media.url);
         final UriType uriType = isUdpStream(uri) ? UriType.stream: UriType.video;
@@ -162,19 +162,24 @@ public class PlayerFragment extends Fragment
             AppManager.getInstance().getSettings().saveChannel((Channel) media);
             if (ProtectedChannel.isProtected(media.getId()))
             {
-                // For a protected channel, both playback and the name overlay wait until the
-                // password check succeeds.
+                // For a protected channel, playback, the name overlay and the open report wait until
+                // the password check succeeds; until then it is not the current media, so a cancelled
+                // check can be asked again.
+                currentMedia = null;
                 PasswordDialog.INSTANCE.showCheckPasswordDialog(getActivity(), () -> playMedia(uriType, uri, media));
                 return;
             }
         }
 
+        presenter.reportActivity(PlayerPresenter.ActivityType.OPEN, currentMedia.isVod ? PlayerPresenter.SourceType.VOD: PlayerPresenter.SourceType.CHANNEL, currentMedia.id);
         playVideoView(uriType, uri);
         showMessage(media.getName());
     }
 
     private Unit playMedia(UriType type, Uri uri, Media media)
     {
+        currentMedia = media;
+        presenter.reportActivity(PlayerPresenter.ActivityType.OPEN, currentMedia.isVod ? PlayerPresenter.SourceType.VOD: PlayerPresenter.SourceType.CHANNEL, currentMedia.id);
         playVideoView(type, uri);
         showMessage(media.getName());
         return null;
@@ -182,8 +187,10 @@ public class PlayerFragment extends Fragment
 
     private void showMessage(String text)
     {
-        // Cancels any pending fade-out, so a new name stays for the full 3 seconds.
+        // Cancels any pending or running fade, so a new name shows fully for the full 3 seconds.
         handler.removeCallbacksAndMessages(null);
+        text_message.animate().cancel();
+        text_message.setAlpha(1f);
         text_message.setText(text.trim());
         fadeInMessage();
         // Shown for 3000 ms, then faded out over 1000 ms.
@@ -211,8 +218,8 @@ public class PlayerFragment extends Fragment
 
     private void fadeInMessage()
     {
-        // Already visible: returns early, so a quick second message keeps the current alpha
-        // instead of restarting the fade-in.
+        // Already visible (showMessage has made it opaque): returns early instead of restarting
+        // the fade-in.
         if (text_message.getVisibility() == View.VISIBLE) return;
 
         text_message.setAlpha(0f);

@@ -241,8 +241,9 @@ public class SongsMenuFragment extends Fragment implements SongsMenuView
         switch (event)
         {
             case NEXT_CHANNEL:
-                // Stops at the last item of the filtered list, with no wrap to the first.
-                if (selectedPosition > -1 && selectedPosition != adapter.getCount() - 1)
+                // Stops at the last item of the filtered list, with no wrap to the first; a
+                // position past a shortened list stays put.
+                if (selectedPosition > -1 && selectedPosition < adapter.getCount() - 1)
                 {
                     selectedPosition++;
                     EventBus.getDefault().post(adapter.getItem(selectedPosition));
@@ -250,7 +251,7 @@ public class SongsMenuFragment extends Fragment implements SongsMenuView
                 break;
             case PREVIOUS_CHANNEL:
                 // Stops at the first item, with no wrap to the last.
-                if (selectedPosition > -1 && selectedPosition != 0)
+                if (selectedPosition > -1 && selectedPosition != 0 && selectedPosition <= adapter.getCount())
                 {
                     selectedPosition--;
                     EventBus.getDefault().post(adapter.getItem(selectedPosition));

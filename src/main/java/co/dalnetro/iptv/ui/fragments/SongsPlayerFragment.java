@@ -151,14 +151,15 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
 
     @OnClick(R.id.btn_backward)
     public void onBackwardClicked() {
+        // Before the songs arrive, or with none, there is nothing to step to.
+        if (songs.isEmpty()) return;
         // With nothing loaded yet, stepping starts from index 0, so the first back press lands on
         // the last song.
         if (currentMetaData == null) {
             currentIndex = 0;
         }
         if (shuffleEnabled) {
-            // Shuffle picks any index, including the current one; an empty list makes nextInt
-            // throw.
+            // Shuffle picks any index, including the current one.
             currentIndex = new Random().nextInt(songs.size());
         } else {
             // Wraps around: from index 0 with 5 songs this gives 4.
@@ -169,6 +170,7 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
 
     @OnClick(R.id.btn_forward)
     public void onForwardClicked() {
+        if (songs.isEmpty()) return;
         if (currentMetaData == null) {
             currentIndex = 0;
         }
@@ -376,15 +378,15 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     private void updateProgress(int currentPosition) {
         try {
             String time = "00.00";
-            // Overwrites currentMetaData with the manager's current item, so this can replace what
-            // showMetaData just set.
-            currentMetaData = streamingManager.getCurrentAudio();
+            // The position belongs to the manager's current item, which can still be the previous
+            // song while showMetaData shows the next one; currentMetaData stays what was shown.
+            MediaMetaData audio = streamingManager.getCurrentAudio();
             int progress = 0;
-            if (currentMetaData != null) {
+            if (audio != null) {
                 // At exactly the total duration the label stays "00.00".
-                if (currentPosition != (Long.parseLong(currentMetaData.getMediaDuration())) && currentMetaData != null) {
+                if (currentPosition != (Long.parseLong(audio.getMediaDuration())) && audio != null) {
                     time = DateUtils.formatElapsedTime(currentPosition / 1000L);
-                    Long maxtime = Long.parseLong(currentMetaData.getMediaDuration());
+                    Long maxtime = Long.parseLong(audio.getMediaDuration());
                     // progress is a percentage, e.g. 30000 ms of 120000 ms gives 30 * 100 / 120000
                     // = 0 because the seconds are divided by milliseconds; the value is computed
                     // but not shown anywhere.
@@ -422,7 +424,8 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
     public void handleEventBus(List<Song> songs) {
         this.songs = songs;
         currentIndex = 0;
-        // A new list resets to its first song and plays it right away; an empty list throws here.
+        // A new list resets to its first song and plays it right away; an empty list plays nothing.
+        if (songs.isEmpty()) return;
         loadMetaData(songs.get(0), this::playMetaData);
     }
 
@@ -464,10 +467,10 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
                 metaData.setMediaComposer("");
                 metaData.setMediaArt(singer.imageUrl);
                 // The duration is read by preparing the stream; it falls back to zero on failure
+                MediaPlayer mb = new MediaPlayer();
                 try {
                     // prepare() opens the stream synchronously to read its length, which is why
                     // this runs in the background.
-                    MediaPlayer mb = new MediaPlayer();
                     mb.setDataSource(song.url);
                     mb.prepare();
                     metaData.setMediaDuration(String.valueOf((long) mb.getDuration()));
@@ -475,6 +478,7 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
                 } catch (Exception e) {
                     // A failed prepare leaves a duration of "000000", which parses to 0.
                     metaData.setMediaDuration("000000");
+                    mb.release();
                 }
                 return metaData;
             }

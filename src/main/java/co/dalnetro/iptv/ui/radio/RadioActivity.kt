@@ -105,8 +105,8 @@ class RadioActivity : AppActivity(), RadioView {
         ViewCompat.setNestedScrollingEnabled(findViewById(R.id.recycler_nav), false)
         findViewById<ImageButton>(R.id.ib_playpause).setImageResource(R.drawable.ic_pause_black_24dp)
         findViewById<ImageButton>(R.id.ib_playpause).setOnClickListener {
-            // playing is flipped only after the stop or play call runs. Playback started from a
-            // click or from showChannels does not set it.
+            // playing is set by playCurrentChannel and cleared by stopPlayer, so it follows
+            // playback started from a click or from showChannels too.
             if (playing) {
                 stopPlayer()
                 playing = false
@@ -198,6 +198,7 @@ class RadioActivity : AppActivity(), RadioView {
         // The previous player is stopped just above.
         player = ExoPlayer(PlayerView(applicationContext), View(applicationContext))
         player?.play(UriType.video, Uri.parse(url))
+        playing = true
         findViewById<View>(R.id.progress).visibility = View.VISIBLE
         // The play/pause button stays disabled until the new stream reports ready. onReady is the
         // only place in this listener that enables it again.
@@ -209,12 +210,18 @@ class RadioActivity : AppActivity(), RadioView {
                 findViewById<View>(R.id.ib_playpause).isEnabled = true
             }
 
-            override fun onError() {}
+            // A stream that fails stops: the button offers to play it again.
+            override fun onError() {
+                findViewById<View>(R.id.progress).visibility = View.GONE
+                stopPlayer()
+                findViewById<View>(R.id.ib_playpause).isEnabled = true
+            }
         })
     }
 
     private fun stopPlayer() {
         player?.stop()
+        playing = false
         findViewById<ImageButton>(R.id.ib_playpause).setImageResource(R.drawable.ic_play_arrow_black_24dp)
     }
 
@@ -229,8 +236,7 @@ class RadioActivity : AppActivity(), RadioView {
     }
 
     /**
-     * This resets both arrows to visible, then hides at most one. When the last item is visible,
-     * the start arrow is not checked.
+     * This resets both arrows to visible, then hides each one whose end of the list is visible.
      */
     private fun updateArrows(layoutManager: LinearLayoutManager) {
         arrowEnd.visibility = View.VISIBLE
@@ -238,7 +244,8 @@ class RadioActivity : AppActivity(), RadioView {
         val last = layoutManager.findLastVisibleItemPosition()
         if (last == mAdapter.itemCount - 1) {
             arrowEnd.visibility = View.GONE
-        } else if (layoutManager.findFirstVisibleItemPosition() == 0) {
+        }
+        if (layoutManager.findFirstVisibleItemPosition() == 0) {
             arrowStart.visibility = View.GONE
         }
     }

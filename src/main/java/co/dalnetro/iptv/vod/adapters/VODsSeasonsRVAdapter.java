@@ -68,6 +68,9 @@ public class VODsSeasonsRVAdapter extends RecyclerView.Adapter {
     }
 
     private void onSeasonClicked(VODsSeasonItemVH viewHolder, View view) {
+        // Between a redraw request and the next layout the row has no position: the click is
+        // ignored.
+        if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         int currPosition = selectedPosition;
 
         selectedPosition = viewHolder.getAdapterPosition();

@@ -285,8 +285,10 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
     @Override
     public void showMediaLists(VodListsResponse vodList,Constants.VodType type) {
         // With a null response, the rows are cleared and the type is still set, so the new tab
-        // shows empty.
+        // shows empty; a late one for a tab no longer selected leaves the rows alone.
         if (vodList==null){
+            if (getTypeIndex(type) != selectedTab)
+                return;
             items.clear();
             adapter.setVodType(type);
             adapter.notifyDataSetChanged();
@@ -384,9 +386,10 @@ public class VODsGridActivity extends AppActivity implements VODsMainPageView {
 
     /**
      * Position 0 is the header. If it has no view holder yet, findViewHolderForAdapterPosition
-     * returns null and this throws.
+     * returns null and focus is left where it is.
      */
     private void focusFirstItem() {
+        if (mediaListsRV.findViewHolderForAdapterPosition(0) == null) return;
         mediaListsRV.findViewHolderForAdapterPosition(0)
                 .itemView.requestFocus();
         mediaListsRV.findViewHolderForAdapterPosition(0)

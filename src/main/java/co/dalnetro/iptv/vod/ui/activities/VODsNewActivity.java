@@ -945,10 +945,10 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         try {
             for (VodMainListObjectModel model :
                     listData) {
-                // Each model's id picks its row. An id with no holder throws; the catch below then
-                // stops the loop, so the rows after it stay unfilled. The content type comes from
-                // the tab selected now.
-                genreHolders.get(model.getId()).bind(model, getVodTypeForTab(vodTabLayout.getSelectedTabPosition()), model.getMedias());
+                // Each model's id picks its row; an id with no holder is skipped. The content type
+                // comes from the tab selected now.
+                if (genreHolders.get(model.getId()) != null)
+                    genreHolders.get(model.getId()).bind(model, getVodTypeForTab(vodTabLayout.getSelectedTabPosition()), model.getMedias());
             }
         } catch (Exception e) {
             e.printStackTrace();
