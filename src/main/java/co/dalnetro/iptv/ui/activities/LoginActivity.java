@@ -50,21 +50,19 @@ public class LoginActivity extends AppActivity implements LoginView {
         presenter = new LoginPresenter(this);
         Helpers.setScaleOnFocus(btn_login);
         Helpers.setScaleOnFocus(link_change_language);
-        // Despite the handler names, the login button triggers the login and the link switches the
-        // language.
-        btn_login.setOnClickListener(this::openLogoSite);
-        link_change_language.setOnClickListener(this::openTextSite);
+        btn_login.setOnClickListener(this::onLoginClick);
+        link_change_language.setOnClickListener(this::onChangeLanguageClick);
         setupFooterLinks();
         // Remember me starts checked. The presenter can still override it through setRememberMe.
         input_remember_me.setChecked(true);
     }
 
-    private void openLogoSite(View view) {
+    private void onLoginClick(View view) {
         Helpers.hideKeyboard(this);
         presenter.login();
     }
 
-    private void openTextSite(View view) {
+    private void onChangeLanguageClick(View view) {
         // The false flag is passed straight to AppManager, and its meaning is defined there.
         AppManager.getInstance().switchLanguage(this, false);
     }

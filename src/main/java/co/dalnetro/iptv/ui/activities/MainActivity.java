@@ -189,9 +189,8 @@ public class MainActivity extends AppActivity implements MainView {
 
         });
         presenter = new MainPresenter(this);
-        // The retry button reloads the navigation items through the presenter. It does not open
-        // anything.
-        retryBtn.setOnClickListener(this::openLogoSite);
+        // The retry button reloads the navigation items through the presenter.
+        retryBtn.setOnClickListener(this::onRetryClick);
         // The strip is forced to lay out left to right even under RTL. RTL order comes from
         // reversing the item list instead, so positions stay consistent with that reversal.
         recyclerNav.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
@@ -202,7 +201,7 @@ public class MainActivity extends AppActivity implements MainView {
         recyclerNav.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
         recyclerNav.setItemAnimator(new DefaultItemAnimator());
         recyclerNav.setAdapter(navAdapter);
-        pager.setOnClickListener(this::openTextSite);
+        pager.setOnClickListener(this::onPagerClick);
         recyclerNav.requestFocus();
         dismissBtn.setVisibility(View.GONE);
 
@@ -225,11 +224,11 @@ public class MainActivity extends AppActivity implements MainView {
         updateWifiIcon();
     }
 
-    private void openLogoSite(View view) {
+    private void onRetryClick(View view) {
         presenter.loadNavItems();
     }
 
-    private void openTextSite(View view) {
+    private void onPagerClick(View view) {
         recyclerNav.requestFocus();
     }
 

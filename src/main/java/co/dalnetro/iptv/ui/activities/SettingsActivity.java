@@ -77,13 +77,12 @@ public class SettingsActivity extends AppActivity {
 
         setupFooterLinks();
         // Each cell forwards its click to a button, so the whole cell acts as one target for that
-        // button. The method names do not describe the actions: cell4 logs out and cell5 opens
-        // parental control.
+        // button.
         cell1.setOnClickListener(this::onCell1Click);
         cell2.setOnClickListener(this::onCell2Click);
         cell3.setOnClickListener(this::onCell3Click);
-        cell4.setOnClickListener(this::openLogoSite);
-        cell5.setOnClickListener(this::openTextSite);
+        cell4.setOnClickListener(this::onCell4Click);
+        cell5.setOnClickListener(this::onCell5Click);
         btnRate.requestFocus();
     }
 
@@ -123,7 +122,7 @@ public class SettingsActivity extends AppActivity {
         // When parental control is not yet enabled, a password is set first. Otherwise the
         // existing password is checked. Either path then opens the parental control dialog.
         if (!AppManager.getInstance().getSettings().isControlPasswordSet())
-            verifyPasswordAndOpen();
+            setPasswordAndOpen();
         else {
             PasswordDialog.INSTANCE.showCheckPasswordDialog(this, this::openParentalControlWithPassword);
         }
@@ -146,15 +145,15 @@ public class SettingsActivity extends AppActivity {
         linkChangeLanguage.performClick();
     }
 
-    private void openLogoSite(View view) {
+    private void onCell4Click(View view) {
         linkLogout.performClick();
     }
 
-    private void openTextSite(View view) {
+    private void onCell5Click(View view) {
         btnParentalControl.performClick();
     }
 
-    private void verifyPasswordAndOpen() {
+    private void setPasswordAndOpen() {
         PasswordDialog.INSTANCE.showSetPasswordDialog(this, this::openParentalControl);
     }
 

@@ -198,7 +198,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         presenter = new VODsMainPagePresenter(this);
         presenter.loadVodUi();
         vodScroll.fullScroll(View.FOCUS_UP);
-        openTextSite(vodSearchIV);
+        setupFocusAnimation(vodSearchIV);
         vodScroll.setOnBottomReachedListener(() -> hideArrowDown());
         vodTabLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -227,21 +227,21 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         presenter.loadMediaLists(getVodTypeForTab(0));
     }
 
-    void openTextSite(View itemVIew) {
-        itemVIew.setOnFocusChangeListener((v, hasFocus) -> {
-            animateFocusChange(itemVIew, v, hasFocus);
+    void setupFocusAnimation(View view) {
+        view.setOnFocusChangeListener((v, hasFocus) -> {
+            animateFocusChange(view, v, hasFocus);
         });
     }
 
-    private void animateFocusChange(View itemVIew, View v, boolean hasFocus) {
+    private void animateFocusChange(View view, View v, boolean hasFocus) {
         if (hasFocus) {
-            Animation anim = AnimationUtils.loadAnimation(itemVIew.getContext(), R.anim.scale_in);
-            itemVIew.startAnimation(anim);
+            Animation anim = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_in);
+            view.startAnimation(anim);
             anim.setFillAfter(true);
             vodScroll.smoothScrollTo(0, v.getTop());
         } else {
-            Animation anim = AnimationUtils.loadAnimation(itemVIew.getContext(), R.anim.scale_out);
-            itemVIew.startAnimation(anim);
+            Animation anim = AnimationUtils.loadAnimation(view.getContext(), R.anim.scale_out);
+            view.startAnimation(anim);
             anim.setFillAfter(true);
         }
     }
@@ -279,11 +279,11 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         vodSlider.setDuration(4000);
         vodSlider.addOnPageChangeListener(pageChangeListener);
         customIndicator.setClickable(true);
-        customIndicator.setOnClickListener(v -> openLogoSite(v));
+        customIndicator.setOnClickListener(v -> openCurrentSlide(v));
         vodSlider.setCustomIndicator(customIndicator);
     }
 
-    private void openLogoSite(View v) {
+    private void openCurrentSlide(View v) {
         Intent intent = new Intent(VODsActivity.this, VODsMediaItemActivity.class);
         // Opens whichever slide is showing when the indicator is clicked, using the same "extra"
         // JSON as a direct slide click.
@@ -339,7 +339,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         loading.setVisibility(View.GONE);
     }
 
-    private void hideArrowAnimated(Animator e) {
+    private void hideArrowOnEnd(Animator animator) {
         vodArrowDown.setVisibility(View.GONE);
     }
 
@@ -350,7 +350,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
                 .pivotY(80)
                 .duration(600)
                 .repeat(18)
-                .onEnd(e -> hideArrowAnimated(e))
+                .onEnd(animator -> hideArrowOnEnd(animator))
                 .playOn(vodArrowDown);
     }
 

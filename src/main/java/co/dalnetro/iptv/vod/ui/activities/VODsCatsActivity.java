@@ -84,10 +84,10 @@ public class VODsCatsActivity extends AppActivity implements VODsCatsView {
             vodGenerTitleTV.setText(genreItem.getName());
         }
         Helpers.setScaleOnFocus(vodSearchIV);
-        vodSearchIV.setOnClickListener(this::openTextSite);
+        vodSearchIV.setOnClickListener(this::openSearch);
     }
 
-    private void openTextSite(View view) {
+    private void openSearch(View view) {
         startActivity(new Intent(VODsCatsActivity.this, VODsSearchActivity.class));
     }
 

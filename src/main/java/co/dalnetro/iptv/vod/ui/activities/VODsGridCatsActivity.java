@@ -106,11 +106,11 @@ public class VODsGridCatsActivity extends AppActivity implements VODsCatsView{
             vodGenerTitleTV.setText(genreModel.getName());
         Helpers.setScaleOnFocus(vodSearchIV);
         vodSearchIV.setOnClickListener(v -> {
-            openTextSite(v);
+            openSearch(v);
         });
     }
 
-    private void openTextSite(View rentedItem) {
+    private void openSearch(View view) {
         startActivity(new Intent(this, VODsSearchActivity.class));
     }
 

@@ -494,7 +494,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         presenter = new VODsMainPagePresenter(this);
         presenter.loadVodUi();
         vodScroll.fullScroll(View.FOCUS_UP);
-        openTextSite(vodSearchIV);
+        setupFocusAnimation(vodSearchIV);
         vodScroll.setOnBottomReachedListener(() -> hideArrowDown());
         vodTabLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -534,7 +534,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
      * Gives the search icon a scale-in or scale-out when its focus changes, as D-pad navigation
      * moves over it.
      */
-    void openTextSite(View view) {
+    void setupFocusAnimation(View view) {
         view.setOnFocusChangeListener((view1, hasFocus) -> {
             animateFocusChange(view, view1, hasFocus);
         });
@@ -600,14 +600,14 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
         vodSlider.addOnPageChangeListener(pageChangeListener);
         customIndicator.setClickable(true);
         // Clicking the indicator opens whichever slide is current at that moment.
-        customIndicator.setOnClickListener(view -> openLogoSite(view));
+        customIndicator.setOnClickListener(view -> openCurrentSlide(view));
         vodSlider.setCustomIndicator(customIndicator);
     }
 
     /**
      * Opens the slide that is currently shown, using the same "extra" key that setupSlider writes.
      */
-    private void openLogoSite(View view) {
+    private void openCurrentSlide(View view) {
         Intent vodIntent = new Intent(this, VODsMediaItemActivity.class);
         vodIntent.putExtra("vod_media_item", (String) vodSlider.getCurrentSlider().getBundle().get("extra"));
         startActivity(vodIntent);

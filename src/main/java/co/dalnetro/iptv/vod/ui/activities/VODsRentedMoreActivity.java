@@ -99,10 +99,10 @@ public class VODsRentedMoreActivity extends AppActivity implements VODsRentedMor
         loadPage(page, false);
 
         Helpers.setScaleOnFocus(vodSearchIV);
-        vodSearchIV.setOnClickListener(this::openTextSite);
+        vodSearchIV.setOnClickListener(this::openSearch);
     }
 
-    private void openTextSite(View v){
+    private void openSearch(View v){
         Intent intent = new Intent(this, VODsSearchActivity.class);
         startActivity(intent);
     }
