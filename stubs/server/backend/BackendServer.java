@@ -473,9 +473,9 @@ public class BackendServer {
         for (JsonElement element : data.getAsJsonArray("epg")) {
             JsonObject guide = element.getAsJsonObject();
             JsonObject channel = null;
-            for (JsonElement c : data.getAsJsonArray("channels"))
-                if (c.getAsJsonObject().get("id").getAsInt() == guide.get("channel_id").getAsInt())
-                    channel = c.getAsJsonObject();
+            for (JsonElement candidate : data.getAsJsonArray("channels"))
+                if (candidate.getAsJsonObject().get("id").getAsInt() == guide.get("channel_id").getAsInt())
+                    channel = candidate.getAsJsonObject();
             JsonObject out = new JsonObject();
             out.add("id", channel.get("id"));
             out.add("name", channel.get("name"));

@@ -323,8 +323,8 @@ public class LiveTvTest
 
     private static void clickChannel(GridView grid, String name)
     {
-        int i = names(grid).indexOf(name);
-        grid.performItemClick(grid.getChildAt(i), i, i);
+        int position = names(grid).indexOf(name);
+        grid.performItemClick(grid.getChildAt(position), position, position);
     }
 
     /** Waits until the VideoView has the channel's stream. */
@@ -342,8 +342,8 @@ public class LiveTvTest
     private static List<String> reports()
     {
         List<String> reports = new ArrayList<>();
-        for (Map<String, String> a : server.activities()) {
-            if ("demo".equals(a.get("username"))) reports.add(a.get("activity_type") + " " + a.get("source_id"));
+        for (Map<String, String> activity : server.activities()) {
+            if ("demo".equals(activity.get("username"))) reports.add(activity.get("activity_type") + " " + activity.get("source_id"));
         }
         return reports;
     }

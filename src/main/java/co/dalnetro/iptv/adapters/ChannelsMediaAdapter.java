@@ -180,8 +180,8 @@ public class ChannelsMediaAdapter extends BaseAdapter {
      * protected list is not reloaded later.
      */
     boolean isChannelLocked(Channel channel) {
-        for (ProtectedChannel pChannels : protectedChannels) {
-            if (pChannels.getChannelId() == channel.getId())
+        for (ProtectedChannel protectedChannel : protectedChannels) {
+            if (protectedChannel.getChannelId() == channel.getId())
                 return true;
         }
         return false;

@@ -35,12 +35,12 @@ public class AppSettings
         String lang = getAppLanguage();
         String username = getUsername();
         String password = getPassword();
-        boolean remmemberMe = isRememberMe();
+        boolean rememberMe = isRememberMe();
         prefs.edit().clear().apply();
         setAppLanguage(lang);
         setUsername(username);
         setPassword(password);
-        setRememberMe(remmemberMe);
+        setRememberMe(rememberMe);
     }
 
     public void setLoggedIn()

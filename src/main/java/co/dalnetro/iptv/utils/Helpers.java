@@ -310,8 +310,8 @@ public class Helpers {
         // Minutes are not wrapped into hours. For example, 3725 s gives "62:05".
         int minutes = durationInSeconds / 60;
         int seconds = durationInSeconds % 60;
-        DecimalFormat sdf = new DecimalFormat("00");
-        duration = minutes + ":" + sdf.format(seconds);
+        DecimalFormat twoDigits = new DecimalFormat("00");
+        duration = minutes + ":" + twoDigits.format(seconds);
         return duration;
     }
 

@@ -129,9 +129,9 @@ public class PlayPauseView extends AppCompatImageButton {
         fillPaint.setColor(currentColor);
         // The radius is half the shorter side. Example: 120×80 gives a radius of 40 centred at
         // (60, 40).
-        final float center = Math.min(width, height) / 2f;
+        final float radius = Math.min(width, height) / 2f;
         if (showBackground) {
-            canvas.drawCircle(width / 2f, height / 2f, center, fillPaint);
+            canvas.drawCircle(width / 2f, height / 2f, radius, fillPaint);
         }
         playPauseDrawable.draw(canvas);
     }

@@ -232,9 +232,9 @@ public class Slider extends CustomView {
         if (id != -1) {
             setBackgroundColor(getResources().getColor(id));
         } else {
-            int c = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "background", -1);
-            if (c != -1) {
-                setBackgroundColor(c);
+            int color = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "background", -1);
+            if (color != -1) {
+                setBackgroundColor(color);
             }
         }
         minValue = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "min", 0);

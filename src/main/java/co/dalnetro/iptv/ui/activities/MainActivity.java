@@ -449,9 +449,9 @@ public class MainActivity extends AppActivity implements MainView {
             Collections.reverse(list);
         }
 
-        int c = 1;
+        int order = 1;
         for (MainNavItem navItem : list) {
-            MainNavItemOrder navItemOrder = new MainNavItemOrder(navItem.getId(), c++);
+            MainNavItemOrder navItemOrder = new MainNavItemOrder(navItem.getId(), order++);
             navItemOrderList.add(navItemOrder);
         }
         presenter.saveNavOrder(navItemOrderList);

@@ -16,11 +16,11 @@ public class PlayerActivity extends AppActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        Media channel = (Media) getIntent().getSerializableExtra("media");
+        Media media = (Media) getIntent().getSerializableExtra("media");
         // The media is posted on the event bus 500 ms after creation, presumably so a subscriber
         // in the player layout has time to register. If it is not registered yet, the event is
         // missed.
-        new Handler().postDelayed(() -> postMediaEvent(channel), 500);
+        new Handler().postDelayed(() -> postMediaEvent(media), 500);
     }
 
     private static void postMediaEvent(Media media) {

@@ -22,24 +22,24 @@ object PasswordDialog {
         builder.setNegativeButton(android.R.string.cancel, CancelSetPasswordListener)
         val dialog = builder.show()
 
-        val et1 = dialog.findViewById<EditText>(co.dalnetro.iptv.R.id.et_password)
-        val et2 = dialog.findViewById<EditText>(co.dalnetro.iptv.R.id.et_password_check)
+        val passwordInput = dialog.findViewById<EditText>(co.dalnetro.iptv.R.id.et_password)
+        val confirmInput = dialog.findViewById<EditText>(co.dalnetro.iptv.R.id.et_password_check)
 
         val posBtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
 
         posBtn.setOnClickListener {
             // Empty input is rejected before matching, so two empty fields never pass as equal.
-            if (et1?.text.isNullOrEmpty()) {
+            if (passwordInput?.text.isNullOrEmpty()) {
                 Toast.makeText(context, R.string.invalid_password, Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
 
             // Safe calls make a missing field read as "null", so both fields must be present for
             // the compare to mean anything.
-            if (et1?.text.toString() == et2?.text.toString()) {
+            if (passwordInput?.text.toString() == confirmInput?.text.toString()) {
                 val appManager = AppManager.getInstance()
                 val settings = appManager.settings
-                settings.setControlPassword(et1?.text.toString())
+                settings.setControlPassword(passwordInput?.text.toString())
                 Toast.makeText(context, R.string.password_set, Toast.LENGTH_LONG).show()
                 // The callback runs before dismissal, while the dialog is still showing.
                 callback()

@@ -95,9 +95,9 @@ public class ChannelsMenuFragment extends Fragment implements ChannelsMenuView {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View queueView = inflater.inflate(sy.zad.iptv.R.layout.fragment_channels_menu, container, false);
-        ButterKnife.bind(this, queueView);
-        return queueView;
+        View view = inflater.inflate(sy.zad.iptv.R.layout.fragment_channels_menu, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ChannelsMenuFragment extends Fragment implements ChannelsMenuView {
         // channel is clicked.
         selectedPosition = -1;
         adapter = new ChannelsMediaAdapter(getActivity(), new ArrayList<Channel>(), channels_grid);
-        channels_grid.setOnItemClickListener((parent, view2, position, id) -> onChannelClicked(parent, view2, position, id));
+        channels_grid.setOnItemClickListener((parent, itemView, position, id) -> onChannelClicked(parent, itemView, position, id));
 
         // handle search cases
         input_search.setOnFocusChangeListener((v, hasFocus) -> styleSearchField(v, hasFocus));
@@ -211,7 +211,7 @@ public class ChannelsMenuFragment extends Fragment implements ChannelsMenuView {
      * Clicking the channel already playing only hides the menu. The check is by identity, so an
      * equal but distinct Channel object counts as a new pick.
      */
-    private void onChannelClicked(AdapterView parent, View view2, int position, long id) {
+    private void onChannelClicked(AdapterView parent, View view, int position, long id) {
         if (adapter.getItem(position) == selectedChannel) {
             EventBus.getDefault().post(MessageEvent.HIDE_CHANNELS_MENU_2);
             return;

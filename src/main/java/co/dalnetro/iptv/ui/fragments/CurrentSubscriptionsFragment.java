@@ -43,9 +43,9 @@ public class CurrentSubscriptionsFragment extends Fragment implements Subscripti
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View queueView = inflater.inflate(sy.zad.iptv.R.layout.fragment_current_subscriptions, container, false);
-        ButterKnife.bind(this, queueView);
-        return queueView;
+        View view = inflater.inflate(sy.zad.iptv.R.layout.fragment_current_subscriptions, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

@@ -42,9 +42,9 @@ public class ForexFragment extends Fragment implements ForexView {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View queueView = inflater.inflate(sy.zad.iptv.R.layout.fragment_forex, container, false);
-        ButterKnife.bind(this, queueView);
-        return queueView;
+        View view = inflater.inflate(sy.zad.iptv.R.layout.fragment_forex, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

@@ -467,18 +467,18 @@ public class SongsPlayerFragment extends Fragment implements CurrentSessionCallb
                 metaData.setMediaComposer("");
                 metaData.setMediaArt(singer.imageUrl);
                 // The duration is read by preparing the stream; it falls back to zero on failure
-                MediaPlayer mb = new MediaPlayer();
+                MediaPlayer mediaPlayer = new MediaPlayer();
                 try {
                     // prepare() opens the stream synchronously to read its length, which is why
                     // this runs in the background.
-                    mb.setDataSource(song.url);
-                    mb.prepare();
-                    metaData.setMediaDuration(String.valueOf((long) mb.getDuration()));
-                    mb.release();
+                    mediaPlayer.setDataSource(song.url);
+                    mediaPlayer.prepare();
+                    metaData.setMediaDuration(String.valueOf((long) mediaPlayer.getDuration()));
+                    mediaPlayer.release();
                 } catch (Exception e) {
                     // A failed prepare leaves a duration of "000000", which parses to 0.
                     metaData.setMediaDuration("000000");
-                    mb.release();
+                    mediaPlayer.release();
                 }
                 return metaData;
             }

@@ -69,8 +69,8 @@ class RadioActivity : AppActivity(), RadioView {
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // The focus listener ignores views without a tag and only refreshes the scroll arrows.
         // Clicks read the channel from the tag and make it current.
-        mAdapter = RadioAdapter(View.OnFocusChangeListener searchListener@{ v: View, hasFocus: Boolean ->
-            if (v.tag == null) return@searchListener
+        mAdapter = RadioAdapter(View.OnFocusChangeListener focusListener@{ v: View, hasFocus: Boolean ->
+            if (v.tag == null) return@focusListener
             val warpper = v.tag as RadioAdapter.RadioChannelWarpper
             updateArrows(layoutManager)
         },

@@ -70,10 +70,10 @@ public class VODsGridGenersRVAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
-    public VODsGridGenersRVAdapter(Context context, List<VodMainGridObjectModel> vodMainListObjectModel, RecyclerView recyclerView) {
+    public VODsGridGenersRVAdapter(Context context, List<VodMainGridObjectModel> vodMainGridList, RecyclerView recyclerView) {
         super();
         this.context = context;
-        this.vodMainGridList = vodMainListObjectModel;
+        this.vodMainGridList = vodMainGridList;
         this.recyclerView = recyclerView;
     }
 

@@ -46,7 +46,7 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     Constants.VodType vodType;
     List<VodFeaturedMedia> featuredMedia;
 
-    int spanCount;
+    int viewWidth;
     RecyclerView recyclerView;
     TabLayout.OnTabSelectedListener tabListener;
     OnVODsItemClickedListener itemClickListener = (vodMedia) -> postMediaEvent(vodMedia);
@@ -70,12 +70,12 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         EventBus.getDefault().post(new VodFragmentEvent(media));
     }
 
-    public VODsGridRVAdapter(Context context, List<VodMainGridObjectModel> vodMainGridObjectModelList, int spanCount,
+    public VODsGridRVAdapter(Context context, List<VodMainGridObjectModel> vodMainGridObjectModelList, int viewWidth,
                              RecyclerView recyclerView, TabLayout.OnTabSelectedListener tabListener) {
         super();
         this.context = context;
         this.items = vodMainGridObjectModelList;
-        this.spanCount = spanCount;
+        this.viewWidth = viewWidth;
         this.recyclerView = recyclerView;
         this.tabListener = tabListener;
         // Starts empty so that a header bound before setFeaturedMedia receives an empty list
@@ -103,7 +103,7 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     (R.layout.header_grid_slider, parent, false);
 
             VODsGridHeaderVH vodsGridHeaderVH =
-                    new VODsGridHeaderVH(view, spanCount, recyclerView, tabListener);
+                    new VODsGridHeaderVH(view, viewWidth, recyclerView, tabListener);
             return vodsGridHeaderVH;
         }
 

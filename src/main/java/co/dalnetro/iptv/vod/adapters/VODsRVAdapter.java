@@ -102,12 +102,12 @@ public class VODsRVAdapter extends RecyclerView.Adapter {
         holder.itemView.setNextFocusUpId(recyclerView.getNextFocusUpId());
         holder.itemView.setNextFocusForwardId(recyclerView.getNextFocusForwardId());
 
-        VodMedia m = null;
+        VodMedia media = null;
 
-        // Positions at or past medias.size() belong to the trailing row, and m stays null for it.
+        // Positions at or past medias.size() belong to the trailing row, and media stays null for it.
         if (position < medias.size()) {
 
-            m = medias.get(position);
+            media = medias.get(position);
 
         } else {
             if (moreShown) {
@@ -122,22 +122,22 @@ public class VODsRVAdapter extends RecyclerView.Adapter {
 
         if (holder.getItemViewType() == 0) {
 
-            if (m == null) {
+            if (media == null) {
                 return;
             }
 
             VODsItemVH viewHolder = (VODsItemVH) holder;
 
-            this.glideManager.load(m.getImageUrl()).into(viewHolder.vodMediaImg);
+            this.glideManager.load(media.getImageUrl()).into(viewHolder.vodMediaImg);
 
-            viewHolder.vodMediaTitleTV.setText(m.getTitle());
+            viewHolder.vodMediaTitleTV.setText(media.getTitle());
             viewHolder.itemView.setOnClickListener(view -> onItemClicked(position, view));
 
             // Purchase badges are only toggled when a focus listener is set. Otherwise their
             // visibility is left unchanged.
             if (itemFocusListener != null) {
                 // A non-null, non-empty purchase marks the media as purchased.
-                if (m.getPurchase() != null && !m.getPurchase().isEmpty()) {
+                if (media.getPurchase() != null && !media.getPurchase().isEmpty()) {
                     viewHolder.needToPurchaseMediaIV.setVisibility(View.GONE);
                     viewHolder.purchasedMediaIV.setVisibility(View.VISIBLE);
                 } else {
@@ -150,14 +150,14 @@ public class VODsRVAdapter extends RecyclerView.Adapter {
                 if (itemFocusListener != null) {
                     // With a focus listener, Helpers.setVodFocusListener also receives the media.
                     // Otherwise only scrollOnFocus is applied.
-                    Helpers.setVodFocusListener(holder.itemView, recyclerView, position, itemFocusListener, m);
+                    Helpers.setVodFocusListener(holder.itemView, recyclerView, position, itemFocusListener, media);
                 } else {
                     Helpers.scrollOnFocus(holder.itemView, recyclerView, position);
                 }
             }
 
 
-            VodMedia mediaData = m;
+            VodMedia mediaData = media;
             // This replaces the listener set a few lines above, so clicks pass the media captured
             // at bind time instead of re-reading medias by position.
             viewHolder.itemView.setOnClickListener(view -> onMediaClicked(mediaData, view));
@@ -177,9 +177,9 @@ public class VODsRVAdapter extends RecyclerView.Adapter {
         itemClickListener.onClick(medias.get(position));
     }
 
-    private void onMediaClicked(VodMedia mediasMovito, View view) {
+    private void onMediaClicked(VodMedia media, View view) {
         if (itemClickListener != null) {
-            itemClickListener.onClick(mediasMovito);
+            itemClickListener.onClick(media);
         }
     }
 

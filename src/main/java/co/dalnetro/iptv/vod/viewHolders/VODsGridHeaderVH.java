@@ -114,22 +114,22 @@ public class VODsGridHeaderVH extends RecyclerView.ViewHolder {
     void addTab(int pos, int tabWidth) {
         // The view is inflated with no parent, so it gets no layout params here. Its params are
         // read only after setCustomView has attached it.
-        final FrameLayout[] f = {(FrameLayout) LayoutInflater.from(itemView.getContext()).inflate(sy.zad.iptv.R.layout.tabitem_general, null)};
+        FrameLayout tabView = (FrameLayout) LayoutInflater.from(itemView.getContext()).inflate(sy.zad.iptv.R.layout.tabitem_general, null);
 
         // the second listener replaces the first one
-        f[0].setOnFocusChangeListener((view, hasFocus) -> scrollToTop(view, hasFocus));
+        tabView.setOnFocusChangeListener((view, hasFocus) -> scrollToTop(view, hasFocus));
         // Focusing any tab scrolls the list back to position 0, so the header comes into view.
-        f[0].setOnFocusChangeListener((view, focus) -> scrollToTopIfFocused(view, focus));
+        tabView.setOnFocusChangeListener((view, focus) -> scrollToTopIfFocused(view, focus));
 
-        TextView text = f[0].findViewById(R.id.tabTextTV);
+        TextView text = tabView.findViewById(R.id.tabTextTV);
         text.setText(tabTitle(pos));
 
-        vodTabLayout.getTabAt(pos).setCustomView(f[0]);
+        vodTabLayout.getTabAt(pos).setCustomView(tabView);
 
         // The width is set on the params the tab assigned to the attached custom view.
-        ViewGroup.LayoutParams params2 = vodTabLayout.getTabAt(pos).getCustomView().getLayoutParams();
-        params2.width = tabWidth;
-        vodTabLayout.getTabAt(pos).getCustomView().setLayoutParams(params2);
+        ViewGroup.LayoutParams params = vodTabLayout.getTabAt(pos).getCustomView().getLayoutParams();
+        params.width = tabWidth;
+        vodTabLayout.getTabAt(pos).getCustomView().setLayoutParams(params);
 
     }
 

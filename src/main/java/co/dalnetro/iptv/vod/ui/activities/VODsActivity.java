@@ -384,7 +384,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         vodParentView.setVisibility(View.VISIBLE);
         // Each row is added only when it has items. Genre rows have a "more" flag once they hold
         // 10 or more items; for example, 9 items gives no flag.
-        int vodPosition = getTabIndex(vodType);
+        int tabIndex = getTabIndex(vodType);
         List<VodMainListObjectModel> items = new ArrayList<>();
         if (response.getLatest() != null && !response.getLatest().isEmpty()) {
             items.add(new VodMainListObjectModel(0,
@@ -407,8 +407,8 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
             }
         // The result is cached even when it belongs to a tab that is no longer selected, so a late
         // response is not lost; only the selected tab's list is redrawn.
-        listsCache.put(vodPosition, items);
-        if (vodPosition != vodTabLayout.getSelectedTabPosition())
+        listsCache.put(tabIndex, items);
+        if (tabIndex != vodTabLayout.getSelectedTabPosition())
             return;
         if (listItems == null)
             listItems = new ArrayList<>();
@@ -425,11 +425,11 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
 
     private void createTabs() {
         DisplayMetrics displayMetrics = getDisplayMetrics();
-        int mScreenWidth = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
         int length = 7;
         // Each tab is a quarter of the screen wide, so 4 of the 7 show at once; for example, 1920
         // px gives 480 px tabs.
-        double tabWidth = (double) mScreenWidth / (double) 4;
+        double tabWidth = (double) screenWidth / (double) 4;
         for (int i = 0; i < length; i++) {
             TabLayout.Tab tab = vodTabLayout.newTab();
             vodTabLayout.addTab(tab);

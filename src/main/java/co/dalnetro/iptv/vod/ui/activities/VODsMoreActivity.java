@@ -130,15 +130,15 @@ public class VODsMoreActivity extends AppActivity implements VODsMoreView {
     }
 
     void updateTitle(){
-        StringBuilder stuilder = new StringBuilder();
+        StringBuilder title = new StringBuilder();
         // Arabic settings show the Arabic list name, any other language the plain name.
         if (AppManager.getInstance().getSettings().getAppLanguage().equals("ar")){
-            stuilder.append(listModel.getArabicName());
+            title.append(listModel.getArabicName());
         } else {
-            stuilder.append(listModel.getName());
+            title.append(listModel.getName());
         }
-        stuilder.append(" \\ ").append(year);
-        vodMoreListTitleTV.setText(stuilder.toString());
+        title.append(" \\ ").append(year);
+        vodMoreListTitleTV.setText(title.toString());
     }
 
     void setupRecyclerView(){
