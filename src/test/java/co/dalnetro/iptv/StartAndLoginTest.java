@@ -155,7 +155,7 @@ public class StartAndLoginTest
     public void languageSwitchRestartsTheScreenInArabicRightToLeft()
     {
         // Settings button: English -> Arabic, the screen restarts as a new task; Back reopens home.
-        SettingsActivity settings = (SettingsActivity) open(home(), "Settings");
+        SettingsActivity settings = open(home(), "Settings");
         click(settings, "العربية");
         assertTrue(settings.isFinishing());
         SettingsActivity arabic = next();
@@ -187,7 +187,7 @@ public class StartAndLoginTest
     public void settingsLogoutClearsTheSessionKeepingCredentials()
     {
         AppSettings settings = AppManager.getInstance().getSettings();
-        SettingsActivity screen = (SettingsActivity) open(home(), "Settings");
+        SettingsActivity screen = open(home(), "Settings");
         click(screen, "Log out");
         assertTrue(next() instanceof SplashActivity);
         assertTrue(screen.isFinishing());

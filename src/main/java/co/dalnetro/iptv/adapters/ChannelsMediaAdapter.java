@@ -105,8 +105,7 @@ public class ChannelsMediaAdapter extends BaseAdapter {
             an.setFillAfter(true);
 
             if (selectedView.findViewById(R.id.text_channel_name) != null)
-                if ((TextView) selectedView.findViewById(R.id.text_channel_name) != null)
-                    ((TextView) selectedView.findViewById(R.id.text_channel_name)).setTextColor(ContextCompat.getColor(selectedView.getContext(), R.color.light_gray));
+                ((TextView) selectedView.findViewById(R.id.text_channel_name)).setTextColor(ContextCompat.getColor(selectedView.getContext(), R.color.light_gray));
 
             selectedView.setBackground(null);
         }
@@ -120,9 +119,7 @@ public class ChannelsMediaAdapter extends BaseAdapter {
             an.setFillAfter(true);
 
             if (view.findViewById(R.id.text_channel_name) != null)
-                if ((TextView) view.findViewById(R.id.text_channel_name) != null) {
-                    ((TextView) view.findViewById(R.id.text_channel_name)).setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.white));
-                }
+                ((TextView) view.findViewById(R.id.text_channel_name)).setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.white));
 
             view.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.channel_bg));
         }

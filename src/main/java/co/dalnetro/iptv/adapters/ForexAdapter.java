@@ -50,9 +50,7 @@ public class ForexAdapter extends RecyclerView.Adapter
         View row =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_forex, parent, false);
-        RowViewHolder viewHolder = new RowViewHolder(row);
-
-        return viewHolder;
+        return new RowViewHolder(row);
     }
 
     @Override

@@ -86,7 +86,6 @@ public class MainNavAdapter extends RecyclerView.Adapter {
     }
 
     public MainNavAdapter(View.OnFocusChangeListener focusListener, View.OnClickListener clickListener) {
-        super();
         this.focusListener = focusListener;
         this.clickListener = clickListener;
         // Stable ids come from getItemId, which returns the item id, so ids must be unique
@@ -124,7 +123,7 @@ public class MainNavAdapter extends RecyclerView.Adapter {
         holder.rowView.findViewById(co.dalnetro.iptv.R.id.image_main_nav_item)
                 .setBackground(null);
 
-        ((TextView) holder.name)
+        holder.name
                 .setTextColor(ContextCompat.getColor(holder.name.getContext(),
                         R.color.normal_main_nav_text_color));
 

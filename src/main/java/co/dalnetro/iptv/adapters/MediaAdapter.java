@@ -97,8 +97,7 @@ public class MediaAdapter extends BaseAdapter {
             an.setFillAfter(true);
 
             if (selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null)
-                if ((TextView) selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null)
-                    ((TextView) selectedView.findViewById(co.dalnetro.iptv.R.id.text)).setTextColor(ContextCompat.getColor(selectedView.getContext(), R.color.light_gray));
+                ((TextView) selectedView.findViewById(co.dalnetro.iptv.R.id.text)).setTextColor(ContextCompat.getColor(selectedView.getContext(), R.color.light_gray));
 
             selectedView.setBackground(null);
         }
@@ -111,9 +110,7 @@ public class MediaAdapter extends BaseAdapter {
             an.setFillAfter(true);
 
             if (view.findViewById(co.dalnetro.iptv.R.id.text) != null)
-                if ((TextView) view.findViewById(co.dalnetro.iptv.R.id.text) != null) {
-                    ((TextView) view.findViewById(co.dalnetro.iptv.R.id.text)).setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.white));
-                }
+                ((TextView) view.findViewById(co.dalnetro.iptv.R.id.text)).setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.white));
 
             view.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.channel_bg));
         }

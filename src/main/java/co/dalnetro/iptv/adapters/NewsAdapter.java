@@ -49,9 +49,7 @@ public class NewsAdapter extends RecyclerView.Adapter
         View row =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_news, parent, false);
-        RowViewHolder viewHolder = new RowViewHolder(row);
-
-        return viewHolder;
+        return new RowViewHolder(row);
     }
 
     @Override

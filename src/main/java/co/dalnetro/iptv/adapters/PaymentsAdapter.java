@@ -39,9 +39,7 @@ public class PaymentsAdapter extends RecyclerView.Adapter
         View row =
                 LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_payment, parent, false);
-        RowViewHolder viewHolder = new RowViewHolder(row);
-
-        return viewHolder;
+        return new RowViewHolder(row);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SongsMenuAdapter extends BaseAdapter {
             // Fill-after keeps the view at its final scale once the animation ends, instead of
             // snapping back.
             animation.setFillAfter(true);
-            if(selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null && selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null) {
+            if(selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null) {
                 ((TextView) selectedView.findViewById(co.dalnetro.iptv.R.id.text))
                         .setTextColor(ContextCompat.getColor(selectedView.getContext(), R.color.light_gray));
             }
@@ -110,7 +110,7 @@ public class SongsMenuAdapter extends BaseAdapter {
             Animation animation = AnimationUtils.loadAnimation(selectedView.getContext(), R.anim.scale_in_channels);
             selectedView.startAnimation(animation);
             animation.setFillAfter(true);
-            if(selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null && selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null) {
+            if(selectedView.findViewById(co.dalnetro.iptv.R.id.text) != null) {
                 ((TextView) selectedView.findViewById(co.dalnetro.iptv.R.id.text))
                         .setTextColor(ContextCompat.getColor(selectedView.getContext(), android.R.color.white));
             }

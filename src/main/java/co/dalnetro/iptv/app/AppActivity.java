@@ -49,8 +49,8 @@ public class AppActivity extends AppCompatActivity
         ViewGroup viewGroup = (ViewGroup) findViewById(co.dalnetro.iptv.R.id.powered_by);
         if (textView == null || button == null || viewGroup == null) return;
         Helpers.setScaleOnFocus(button);
-        button.setOnClickListener(v -> AppActivity.this.openLogoSite(v));
-        textView.setOnClickListener(v -> AppActivity.this.openTextSite(v));
+        button.setOnClickListener(this::openLogoSite);
+        textView.setOnClickListener(this::openTextSite);
     }
 
     private void openLogoSite(View view)

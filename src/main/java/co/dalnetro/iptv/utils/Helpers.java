@@ -49,8 +49,6 @@ public class Helpers {
         Configuration configuration = new Configuration(resources.getConfiguration());
         if (locale != null)
             configuration.locale = new Locale(locale);
-        else
-            configuration.locale = configuration.locale;
         // Layout direction follows the locale, so a right-to-left language flips the layout.
         configuration.setLayoutDirection(configuration.locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
@@ -296,23 +294,19 @@ public class Helpers {
      * does not match yyyy-MM-dd throws ParseException.
      */
     public static String reformatDate(String date) throws ParseException {
-        SimpleDateFormat sdf;
-        sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date d = sdf.parse(date);
         sdf.applyPattern("d MMM yyyy");
-        String s = sdf.format(d);
-        return s;
+        return sdf.format(d);
 
     }
 
     public static String formatDuration(int durationInSeconds) {
-        String duration = "";
         // Minutes are not wrapped into hours. For example, 3725 s gives "62:05".
         int minutes = durationInSeconds / 60;
         int seconds = durationInSeconds % 60;
         DecimalFormat twoDigits = new DecimalFormat("00");
-        duration = minutes + ":" + twoDigits.format(seconds);
-        return duration;
+        return minutes + ":" + twoDigits.format(seconds);
     }
 
     public static float dpToPixels(Activity activity, int dp) {
@@ -325,7 +319,7 @@ public class Helpers {
 
 
     public static void launchApp(AppCompatActivity activity, String packageName) {
-        if (isPackageInstalled((Activity) activity, packageName)) {
+        if (isPackageInstalled(activity, packageName)) {
 
             Intent launcherIntent = activity
                     .getPackageManager()

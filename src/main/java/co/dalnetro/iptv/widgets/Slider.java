@@ -42,8 +42,7 @@ public class Slider extends CustomView {
 
     public static int dpToPx(float dp, Resources res) {
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     public int getMax() {
@@ -88,7 +87,7 @@ public class Slider extends CustomView {
             currentValue = value;
             // Example: minX 17 and maxX 417 with a range of 0..100 give 4 px per unit. A value of 25
             // places the ball 100 px plus the left inset from the start.
-            float oneValue = (float)(ball.maxX - ball.minX) / (float)(maxValue - minValue);
+            float oneValue = (ball.maxX - ball.minX) / (float)(maxValue - minValue);
             ViewHelper.setX(ball, (value - minValue) * oneValue + getHeight() / 2 - ball.getWidth() / 2);
             ball.updateAppearance();
         }
@@ -126,7 +125,7 @@ public class Slider extends CustomView {
                     } else if (event.getX() < ball.minX) {
                         newValue = minValue;
                     } else {
-                        newValue = minValue + (int)((float)(event.getX() - ball.minX) / oneValue);
+                        newValue = minValue + (int)((event.getX() - ball.minX) / oneValue);
                     }
 
                     // The listener fires only on a real change, so repeated MOVEs at the same
@@ -204,7 +203,7 @@ public class Slider extends CustomView {
         canvas.drawLine(getHeight() / 2, getHeight() / 2, getWidth() - getHeight() / 2, getHeight() / 2, paint);
 
         paint.setColor(fillColor);
-        float oneValue = (float)(ball.maxX - ball.minX) / (float)(maxValue - minValue);
+        float oneValue = (ball.maxX - ball.minX) / (float)(maxValue - minValue);
         int relativeValue = currentValue - minValue;
         // The filled segment runs from the left end of the track to the current value.
         canvas.drawLine(getHeight() / 2, getHeight() / 2, relativeValue * oneValue + getHeight() / 2, getHeight() / 2, paint);

@@ -338,7 +338,6 @@ public class MainActivity extends AppActivity implements MainView {
         Context context;
 
         MainAdapter(List<MainNavItem> items, Context context) {
-            super();
             this.context = context;
             this.items = items;
         }
@@ -428,7 +427,6 @@ public class MainActivity extends AppActivity implements MainView {
     }
 
     void enableEditMode() {
-        AppManager.getInstance().getSettings().isIconsOrderEnabled().booleanValue();
         editMode = true;
         navAdapter.setEditMode(true);
     }

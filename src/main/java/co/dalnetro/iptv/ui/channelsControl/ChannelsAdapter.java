@@ -244,7 +244,7 @@ public class ChannelsAdapter extends RecyclerView.Adapter implements View.OnClic
     public void toggleFavoritesOnly() {
         favoritesOnly = !favoritesOnly;
         // leaving favorites-only mode saves the new order
-        if (favoritesOnly == false) {
+        if (!favoritesOnly) {
             notifyDataSetChanged();
             moveSourcePosition = -1;
             saveFavorites();

@@ -40,7 +40,6 @@ import co.dalnetro.iptv.views.ChannelsMenuView;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -452,8 +451,7 @@ public class ChannelsMenuFragment extends Fragment implements ChannelsMenuView {
      * Matching is by channel id.
      */
     FavChannel findFavChannel(Channel c, List<FavChannel> favs) {
-        for (Iterator<FavChannel> iterator = favs.iterator(); iterator.hasNext(); ) {
-            FavChannel fc = iterator.next();
+        for (FavChannel fc : favs) {
             if (fc.getChannelId() == c.id) {
                 c.setFavOrder(fc.getOrder());
                 return fc;

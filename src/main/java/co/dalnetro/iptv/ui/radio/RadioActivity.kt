@@ -79,7 +79,7 @@ class RadioActivity : AppActivity(), RadioView {
                     val channel = warpper.channel
                     // This redraws every row before the new current channel is stored and started.
                     mAdapter.notifyDataSetChanged()
-                    this@RadioActivity.currentChannel = channel
+                    currentChannel = channel
                     playCurrentChannel()
                 })
         presenter = RadioPresenter(this)

@@ -71,7 +71,6 @@ public class VODsGridGenersRVAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     public VODsGridGenersRVAdapter(Context context, List<VodMainGridObjectModel> vodMainGridList, RecyclerView recyclerView) {
-        super();
         this.context = context;
         this.vodMainGridList = vodMainGridList;
         this.recyclerView = recyclerView;

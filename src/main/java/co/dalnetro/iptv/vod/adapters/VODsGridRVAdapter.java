@@ -72,7 +72,6 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public VODsGridRVAdapter(Context context, List<VodMainGridObjectModel> vodMainGridObjectModelList, int viewWidth,
                              RecyclerView recyclerView, TabLayout.OnTabSelectedListener tabListener) {
-        super();
         this.context = context;
         this.items = vodMainGridObjectModelList;
         this.viewWidth = viewWidth;
@@ -102,9 +101,7 @@ public class VODsGridRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             View view = LayoutInflater.from(context).inflate
                     (R.layout.header_grid_slider, parent, false);
 
-            VODsGridHeaderVH vodsGridHeaderVH =
-                    new VODsGridHeaderVH(view, viewWidth, recyclerView, tabListener);
-            return vodsGridHeaderVH;
+            return new VODsGridHeaderVH(view, viewWidth, recyclerView, tabListener);
         }
 
     }

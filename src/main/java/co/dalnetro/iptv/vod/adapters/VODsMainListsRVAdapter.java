@@ -51,7 +51,7 @@ public class VODsMainListsRVAdapter extends InputTrackingRecyclerViewAdapter {
 
         inflater = LayoutInflater.from(context);
         // Defaults to MOVIES until setVodType is called.
-        vodType = co.dalnetro.iptv.utils.Constants.VodType.MOVIES;
+        vodType = Constants.VodType.MOVIES;
     }
 
 

@@ -429,7 +429,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
         int length = 7;
         // Each tab is a quarter of the screen wide, so 4 of the 7 show at once; for example, 1920
         // px gives 480 px tabs.
-        double tabWidth = (double) screenWidth / (double) 4;
+        double tabWidth = (double) screenWidth / 4;
         for (int i = 0; i < length; i++) {
             TabLayout.Tab tab = vodTabLayout.newTab();
             vodTabLayout.addTab(tab);

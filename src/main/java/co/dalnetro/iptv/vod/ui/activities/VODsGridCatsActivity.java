@@ -76,8 +76,7 @@ public class VODsGridCatsActivity extends AppActivity implements VODsCatsView{
             return;
         }
         vodType= Constants.VodType.fromIntent(getIntent());
-        String s=getIntent().getStringExtra("vodModelItem");
-        genreModel =VodMainListObjectModel.fromJson(s);
+        genreModel =VodMainListObjectModel.fromJson(getIntent().getStringExtra("vodModelItem"));
         items=new ArrayList<>();
         layoutManager=new MyGridLayoutManager(this,spanCount.get());
         adapter= new VODsGridGenersRVAdapter(this, items,vodGenersListsRV);
@@ -105,9 +104,7 @@ public class VODsGridCatsActivity extends AppActivity implements VODsCatsView{
         }else
             vodGenerTitleTV.setText(genreModel.getName());
         Helpers.setScaleOnFocus(vodSearchIV);
-        vodSearchIV.setOnClickListener(v -> {
-            openSearch(v);
-        });
+        vodSearchIV.setOnClickListener(this::openSearch);
     }
 
     private void openSearch(View view) {

@@ -462,12 +462,7 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
      * Row holders keyed by row id: -3 latest, -2 most viewed, -1 recent, and 1 to 23 for the genre
      * rows. showMediaLists uses the same ids, and populateLists looks holders up by them.
      */
-    Map<Integer,VODsNewGenersVH> genreHolders;
-
-
-    public VODsNewActivity() {
-        genreHolders = new HashMap<>();
-    }
+    Map<Integer,VODsNewGenersVH> genreHolders = new HashMap<>();
 
 
     @Override
@@ -720,10 +715,9 @@ public class VODsNewActivity extends AppActivity implements VODsMainPageView {
                 // Genres with no items are skipped, so their rows stay cleared and show nothing.
                 if (generItem.getMedia() == null || generItem.getMedia().isEmpty())
                     continue;
-                VodMainListObjectModel model;
                 // The fourth argument is true only for 10 or more items. For example, 10 items
                 // give true, and 9 items give false.
-                model = new VodMainListObjectModel(generItem.getId(), generItem.getName(), generItem.getArName(), generItem.getMedia().size() >= 10, generItem.getMedia());
+                VodMainListObjectModel model = new VodMainListObjectModel(generItem.getId(), generItem.getName(), generItem.getArName(), generItem.getMedia().size() >= 10, generItem.getMedia());
                 listData.add(model);
             }
         // Results are cached even for a tab that is no longer selected, so switching back to it
