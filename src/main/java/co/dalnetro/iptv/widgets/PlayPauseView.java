@@ -58,9 +58,8 @@ public class PlayPauseView extends AppCompatImageButton {
         this.activeColor = Color.parseColor("#000000");
 
         TypedArray a = context.obtainStyledAttributes(attrs, co.dalnetro.iptv.R.styleable.PlayPause);
-        // Index 0 is the first attribute in the PlayPause styleable. If that attribute is absent,
-        // the background circle is drawn.
-        showBackground = a.getBoolean(0, showBackground);
+        // If showBackground is absent, the background circle is drawn.
+        showBackground = a.getBoolean(co.dalnetro.iptv.R.styleable.PlayPause_showBackground, showBackground);
         a.recycle();
     }
 

@@ -243,8 +243,7 @@ public class Slider extends CustomView {
 
         ball = new Ball(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(15, getResources()), dpToPx(15, getResources()));
-        // −1 is RelativeLayout.TRUE, which enables vertical centring.
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ball.setLayoutParams(params);
 
         addView(ball);

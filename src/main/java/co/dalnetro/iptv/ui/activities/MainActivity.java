@@ -414,7 +414,7 @@ public class MainActivity extends AppActivity implements MainView {
     public boolean isDataRoaming() {
         try {
             // Before 4.2
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return (Settings.System.getInt(this.getApplicationContext().getContentResolver(),
                         Settings.System.DATA_ROAMING, 0) == 1);
             } else { //After 4.2+

@@ -1,6 +1,7 @@
 package co.dalnetro.iptv.vod.viewHolders;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -187,7 +188,7 @@ public class VODsGridHeaderVH extends RecyclerView.ViewHolder {
 
             sliderView.image(featuredMedia.get(i).getImageUrl(Helpers.getAspectRatio(itemView)))
                     .setRequestOption(options)
-                    .setBackgroundColor(-1)
+                    .setBackgroundColor(Color.WHITE)
                     .setProgressBarVisible(true)
                     .setOnSliderClickListener(sliderClickListener);
 

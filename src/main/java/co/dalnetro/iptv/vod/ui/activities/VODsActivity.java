@@ -2,6 +2,7 @@ package co.dalnetro.iptv.vod.ui.activities;
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewCompat;
@@ -265,7 +266,7 @@ public class VODsActivity extends AppActivity implements VODsMainPageView {
             DefaultSliderView sliderView = new DefaultSliderView(VODsActivity.this);
             sliderView.image(sliders.get(i).getImageUrl(Helpers.getAspectRatio(rootView)))
                     .setRequestOption(requestOptions)
-                    .setBackgroundColor(-1)
+                    .setBackgroundColor(Color.WHITE)
                     .setProgressBarVisible(true)
                     .setOnSliderClickListener(sliderClickListener);
             // The bundle must exist before getBundle() is written to on the next line.
