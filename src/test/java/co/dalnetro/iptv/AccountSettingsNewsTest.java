@@ -48,7 +48,7 @@ import static co.dalnetro.iptv.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 account, J21 settings, J22 push news, each from the app's start against the server stand-in. */
+/** The account, the settings and push news, each from the app's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsNewsTest
 {

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J11: the home screen, its navigation, the icon order, the widgets and the web page. */
+/** The home screen, its navigation, the icon order, the widgets and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest
 {

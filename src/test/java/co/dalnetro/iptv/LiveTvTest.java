@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Live TV (J12-J15): channels and the player chain, the remote's keys, favourites and parental
+ * Live TV: channels and the player chain, the remote's keys, favourites and parental
  * control, each from the home screen against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class LiveTvTest
         server = TestSupport.startServer();
     }
 
-    /** J12: channels load, filter, a click plays and is reported, the last one plays next time. */
+    /** Channels load, filter, a click plays and is reported, the last one plays next time. */
     @Test
     public void channelsLoadFilterPlayAndResume()
     {
@@ -117,7 +117,7 @@ public class LiveTvTest
         assertEquals(List.of("close 1", "close 3", "close 5", "open 1", "open 3", "open 5", "open 5"), sent);
     }
 
-    /** J12: the player chain: VideoView, then VLC (no native libraries here), then ExoPlayer. */
+    /** The player chain: VideoView, then VLC (no native libraries here), then ExoPlayer. */
     @Test
     public void playerFallsBackToExoPlayer()
     {
@@ -147,7 +147,7 @@ public class LiveTvTest
         assertEquals(View.GONE, video.getVisibility());
     }
 
-    /** J13: Menu and Back show and hide the menu, up/down step channels, left/right switch tabs. */
+    /** Menu and Back show and hide the menu, up/down step channels, left/right switch tabs. */
     @Test
     public void remoteKeys()
     {
@@ -204,7 +204,7 @@ public class LiveTvTest
         assertTrue(channels.isFinishing());
     }
 
-    /** J14: hearts and reorder in the favourites dialog; the tab shows them, also after a restart. */
+    /** Hearts and reorder in the favourites dialog; the tab shows them, also after a restart. */
     @Test
     public void favourites()
     {
@@ -242,7 +242,7 @@ public class LiveTvTest
         assertEquals(List.of("Sport One", "World News 24"), names(grid2));
     }
 
-    /** J15: a password is set (empty and mismatched refused), a channel locked and asked for. */
+    /** A password is set (empty and mismatched refused), a channel locked and asked for. */
     @Test
     public void parentalControl()
     {

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J19: radio, the TV guide, the singers carousel and the songs player. */
+/** Radio, the TV guide, the singers carousel and the songs player. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioGuideMusicTest
 {

@@ -51,7 +51,7 @@ import static co.dalnetro.iptv.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6: start, login, language, logout and expiry, update check, crash handling. */
+/** Start, login, language, logout and expiry, update check, crash handling. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest
 {

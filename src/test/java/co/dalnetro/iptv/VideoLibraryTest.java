@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23-J26, the older video library, opened from its home items. A TV-sized screen, so that the
+ * The older video library, opened from its home items. A TV-sized screen, so that the
  * grids show all their items.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class VideoLibraryTest
         server = TestSupport.startServer();
     }
 
-    /** J23: the tree loads, a node opens its children, Back goes up a level and then leaves. */
+    /** The tree loads, a node opens its children, Back goes up a level and then leaves. */
     @Test
     public void groupsBrowseTheTreeAndBackGoesUp()
     {
@@ -82,7 +82,7 @@ public class VideoLibraryTest
         assertTrue(groups.isFinishing());
     }
 
-    /** J24: a leaf opens its videos, search filters them, a click opens the details. */
+    /** A leaf opens its videos, search filters them, a click opens the details. */
     @Test
     public void leafListsItsVideosAndSearchFilters()
     {
@@ -98,7 +98,7 @@ public class VideoLibraryTest
         assertShows(details, "Night Raid", "Night Raid: a film from the library.", "Cost per day: 700 SYP");
     }
 
-    /** J25: free videos show Play and play; the trailer plays; priced ones show Buy. */
+    /** Free videos show Play and play; the trailer plays; priced ones show Buy. */
     @Test
     public void detailsPlayFreeVideosAndTrailers()
     {
@@ -118,7 +118,7 @@ public class VideoLibraryTest
         assertPlays(next(), 106, "trailer106.mp4");
     }
 
-    /** J25: Buy with too little balance toasts and stays; with balance it plays the bought video. */
+    /** Buy with too little balance toasts and stays; with balance it plays the bought video. */
     @Test
     public void buyingNeedsBalanceThenPlays()
     {
@@ -144,7 +144,7 @@ public class VideoLibraryTest
         assertFalse(again.findViewById(R.id.btn_buy).isShown());
     }
 
-    /** J26: the library lists the purchased videos, searches them and opens their details. */
+    /** The library lists the purchased videos, searches them and opens their details. */
     @Test
     public void libraryListsPurchasedVideos()
     {

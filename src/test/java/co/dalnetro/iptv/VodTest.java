@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J32: the VOD home and its variants, genre, more and rented pages, search and the item screen. */
+/** The VOD home and its variants, genre, more and rented pages, search and the item screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VodTest
 {
